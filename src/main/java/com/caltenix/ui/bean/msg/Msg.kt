@@ -1,0 +1,71 @@
+package com.caltenix.ui.bean.msg
+
+import androidx.annotation.IntDef
+import com.tortara.sdk.bean.FeedMessage
+
+data class Msg(
+    val feedId: String,
+    val message: FeedMessage,
+    @Deprecated("use position in message")
+    val index: Int = 0,
+    var isFirst: Boolean = false,
+    var isSeparator: Boolean = false,
+    var isE2EHeader: Boolean = false,
+    var isGroupCreatedHeader: Boolean = false,
+    var isDate: Boolean = false,
+    var showProfile: Boolean = true
+) {
+    /**
+     * Evaluated once at construction; an empty localImagePath falls through to the first localPath
+     * entry, and the result is null if neither exists.
+     */
+    val cacheUrl: String? = notEmpty(message.localImagePath) ?: message.localPath?.firstOrNull()
+
+    private fun notEmpty(s: String?): String? = if (s.isNullOrEmpty()) null else s
+
+    fun isCustomMsg(): Boolean = message.messageTypeId == 13
+
+    fun isSupportCustom(): Boolean {
+        val customType = message.customBaseBean?.customType ?: -1
+        return customType == 0 || customType == 2 || customType == 3
+    }
+
+    fun isSelf(): Boolean {
+        return message.isMe == 1
+    }
+
+    val showTimeTitle: Boolean
+        get() = message.showTimeTitle
+
+    /**
+     * Status 0 gives true and 2 gives false; 1 and any unknown status give null.
+     */
+    fun isSendSuccessful(): Boolean? {
+        return when (message.status) {
+            0 -> true
+            1 -> null
+            2 -> false
+            else -> null
+        }
+    }
+
+    /**
+     * 语音状态
+     */
+    @VoiceState
+    @Transient
+    var voiceState = VOICE_NONE
+
+    /**
+     * voiceState is declared in the body, so data-class equals, hashCode and copy ignore it.
+     */
+    companion object {
+        @Retention(AnnotationRetention.RUNTIME)
+        @IntDef(value = [VOICE_NONE, VOICE_PLAYING, VOICE_LOADING])
+        annotation class VoiceState
+
+        const val VOICE_NONE = 0
+        const val VOICE_PLAYING = 1
+        const val VOICE_LOADING = 2
+    }
+}

@@ -1,0 +1,30 @@
+package com.pellavio
+
+import android.os.Bundle
+
+import com.veltator.dc.utils.SplashHelper
+import com.facebook.react.ReactActivity
+import com.facebook.react.ReactActivityDelegate
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
+import com.facebook.react.defaults.DefaultReactActivityDelegate
+
+class MainActivity : ReactActivity() {
+  private val splashHelper2 = SplashHelper()
+
+  override fun getMainComponentName(): String = "CozyWallet"
+
+  override fun createReactActivityDelegate(): ReactActivityDelegate =
+    DefaultReactActivityDelegate(this, mainComponentName, DefaultNewArchitectureEntryPoint.fabricEnabled)
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    // install runs before super.onCreate and setup after it. super receives null, so saved
+    // instance state is never restored.
+    splashHelper2.install(this)
+    super.onCreate(null)
+    splashHelper2.setup(this)
+  }
+
+  fun hideSplash() {
+    splashHelper2.hideSplash()
+  }
+}

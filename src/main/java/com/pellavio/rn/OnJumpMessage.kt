@@ -1,0 +1,10 @@
+package com.pellavio.rn
+
+import com.tortara.sdk.TypeX
+
+/**
+ * Passes content through unchanged; the returned Boolean comes straight from TypeX.
+ */
+internal suspend fun onJumpMessage(content: String): Boolean {
+    return TypeX.onJumpMessage(content)
+}

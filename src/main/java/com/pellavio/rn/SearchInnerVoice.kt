@@ -1,0 +1,12 @@
+package com.pellavio.rn
+
+import android.util.Log
+import com.facebook.react.bridge.ReadableMap
+import com.tortara.sdk.IMLibrary
+
+internal suspend fun searchInnerVoice(module: IMModule, params: ReadableMap): String {
+    // The SDK receives params.toString(); its result string is returned and logged unchanged.
+    val result = IMLibrary.INSTANCE.search_inner_voice(params.toString())
+    Log.d(module.name, "searchInnerVoice result: $result")
+    return result
+}

@@ -1,0 +1,233 @@
+package com.pellavio.rn.widgets
+
+import android.util.Log
+import android.view.Choreographer
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.common.MapBuilder
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewGroupManager
+import com.facebook.react.uimanager.annotations.ReactProp
+import com.facebook.react.uimanager.annotations.ReactPropGroup
+import com.caltenix.ui.PinMessagesFragment
+import java.util.WeakHashMap
+import kotlin.math.roundToInt
+
+class PinMessagesViewManager(
+    val reactContext: ReactApplicationContext,
+) : ViewGroupManager<RNFragmentContainer>() {
+
+    /**
+     * Stored on the manager, not the view, so every IMPinMessagesView instance reads whichever
+     * feedId was set last.
+     */
+    private var feedId: String? = null
+    private var targetMsgId: String? = null
+    private val lastLogDimensions = WeakHashMap<View, Pair<Int, Int>>()
+
+    override fun getName(): String = "IMPinMessagesView"
+
+    override fun createViewInstance(ctx: ThemedReactContext): RNFragmentContainer {
+        val container = RNFragmentContainer(ctx)
+        // Posted so that fragment creation runs after the id is assigned, on a later main-thread
+        // message.
+        container.setOnIdSet { viewId -> container.post { createFragment(container, viewId) } }
+        return container
+    }
+
+    companion object {
+        private const val COMMAND_CREATE = 1
+        private const val COMMAND_DESTROY = 2
+        private const val TAG = "PinMsgViewManager"
+    }
+
+    override fun getCommandsMap(): Map<String, Int> = mapOf(
+        "create" to COMMAND_CREATE,
+        "destroy" to COMMAND_DESTROY
+    )
+
+    private fun getEventPair(event: String): Pair<String, MutableMap<String, Any>> {
+        return Pair(event, getEventMap(event))
+    }
+
+    /**
+     * Registers the event for bubbling under the same name, so the JS handler prop is the event
+     * name itself.
+     */
+    private fun getEventMap(eventName: String): MutableMap<String, Any> {
+        return MapBuilder.of(
+            "phasedRegistrationNames",
+            MapBuilder.of(
+                "bubbled",
+                eventName
+            )
+        )
+    }
+
+    override fun getExportedCustomBubblingEventTypeConstants(): MutableMap<String, Any> {
+        return mutableMapOf(getEventPair("callback"))
+    }
+
+    private var propWidth: Int? = null
+    private var propHeight: Int? = null
+
+    /**
+     * Index follows the order of names: 0 is width, 1 is height. Values are kept unscaled;
+     * manuallyLayoutChildren multiplies them by density.
+     */
+    @ReactPropGroup(names = ["width", "height"], customType = "Style")
+    fun setStyle(view: RNFragmentContainer, index: Int, value: Int) {
+        when (index) {
+            0 -> propWidth = value
+            1 -> propHeight = value
+        }
+    }
+
+    // Direct props for componentWidth/componentHeight (in dp, stored in pixels)
+    @ReactProp(name = "componentWidth")
+    fun setComponentWidth(view: RNFragmentContainer, width: Float) {
+        // Example: 100dp at density 2.75 gives 275px.
+        val widthPx = (width * view.context.resources.displayMetrics.density).roundToInt()
+        view.explicitRnWidth = widthPx
+        // Trigger a layout pass when the size changed
+        if (view.width != widthPx) {
+            view.requestLayout()
+        }
+    }
+
+    @ReactProp(name = "componentHeight")
+    fun setComponentHeight(view: RNFragmentContainer, height: Float) {
+        val heightPx = (height * view.context.resources.displayMetrics.density).roundToInt()
+        view.explicitRnHeight = heightPx
+        // Trigger a layout pass when the size changed
+        if (view.height != heightPx) {
+            view.requestLayout()
+        }
+    }
+
+    @ReactProp(name = "feedId")
+    fun setFeedId(view: RNFragmentContainer, feedId: String) {
+        Log.d(TAG, "setFeedId: $feedId")
+        this.feedId = feedId
+    }
+
+    @ReactProp(name = "targetMsgId")
+    fun setTargetMsgId(view: RNFragmentContainer, targetMsgId: String?) {
+        Log.d(TAG, "setTargetMsgId: $targetMsgId")
+        this.targetMsgId = targetMsgId
+    }
+
+    /**
+     * args must be non-null and hold the view id at index 0, or this throws. A commandId that is
+     * not numeric throws NumberFormatException.
+     */
+    override fun receiveCommand(root: RNFragmentContainer, commandId: String?, args: ReadableArray?) {
+        requireNotNull(args)
+        val reactNativeViewId = args.getInt(0)
+        val commandIdInt = commandId?.toInt()
+        when (commandIdInt) {
+            COMMAND_CREATE -> createFragment(root, reactNativeViewId)
+        }
+    }
+
+    private fun createFragment(root: RNFragmentContainer, reactNativeViewId: Int) {
+        // Throws if no view with this id is found; findViewById also matches root itself.
+        val parentView = root.findViewById<ViewGroup>(reactNativeViewId)!!
+        // The frame loop starts even when feedId is null and no fragment is added.
+        setupLayout(parentView)
+        if (feedId != null) {
+            val activity = reactContext.currentActivity as? FragmentActivity
+            if (activity != null) {
+                Log.d(TAG, "Creating PinMessagesFragment for feed: $feedId")
+                
+                // Reads the manager-wide feedId and targetMsgId, so a later instance's props apply
+                // here too.
+                val pinFragment: PinMessagesFragment = PinMessagesFragmentImp.instance(feedId!!, targetMsgId)
+                
+                // Commits synchronously so the fragment view is inside the container before the
+                // next frame's layout. The state-loss variant does not throw after the activity
+                // has saved its state.
+                activity.supportFragmentManager
+                    .beginTransaction()
+                    .add(reactNativeViewId, pinFragment as Fragment)
+                    .commitNowAllowingStateLoss()
+            }
+        }
+    }
+
+    /**
+     * The fragment was added under the container's id, so it is looked up by view.id. The removal
+     * is committed asynchronously.
+     */
+    override fun onDropViewInstance(view: RNFragmentContainer) {
+        super.onDropViewInstance(view)
+        val activity = reactContext.currentActivity as? FragmentActivity
+        activity?.let {
+            val fragment = it.supportFragmentManager.findFragmentById(view.id)
+            if (fragment != null) {
+                it.supportFragmentManager
+                    .beginTransaction()
+                    .remove(fragment)
+                    .commitAllowingStateLoss()
+            }
+        }
+    }
+
+    /**
+     * React Native's layout pass does not size children added natively by a fragment, so they are
+     * measured and laid out here. The callback re-posts itself, so this repeats on every frame.
+     */
+    fun setupLayout(view: View) {
+        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+            override fun doFrame(frameTimeNanos: Long) {
+                if (view is RNFragmentContainer) {
+                    manuallyLayoutChildren(view)
+                }
+                // Runs for any view type, so global layout listeners are notified every frame.
+                view.viewTreeObserver.dispatchOnGlobalLayout()
+                Choreographer.getInstance().postFrameCallback(this)
+            }
+        })
+    }
+
+    /**
+     * Size precedence: explicit RN size, then the current size, then the style props times
+     * density, then the parent's size. Example: propHeight 200 at density 3 gives 600px.
+     */
+    internal fun manuallyLayoutChildren(view: RNFragmentContainer) {
+        // Explicit RN size first, otherwise the view's current size
+        val currentWidth = if (view.explicitRnWidth > 0) view.explicitRnWidth else view.width
+        val currentHeight = if (view.explicitRnHeight > 0) view.explicitRnHeight else view.height
+
+        val currentParent = view.parent
+
+        // Fall back to the style props, then to the parent's size
+        var newW = currentWidth
+        var newH = currentHeight
+
+        if (newW <= 0) {
+             val density = view.context.resources.displayMetrics.density
+             newW = if (propWidth != null) (propWidth!! * density).toInt() else if (currentParent is View) currentParent.width else 0
+        }
+        if (newH <= 0) {
+             val density = view.context.resources.displayMetrics.density
+             newH = if (propHeight != null) (propHeight!! * density).toInt() else if (currentParent is View) currentParent.height else 0
+        }
+
+        // Skips layout while either dimension is still zero.
+        if (newW > 0 && newH > 0) {
+            val widthSpec = View.MeasureSpec.makeMeasureSpec(newW, View.MeasureSpec.EXACTLY)
+            val heightSpec = View.MeasureSpec.makeMeasureSpec(newH, View.MeasureSpec.EXACTLY)
+            
+            // Exceptions are discarded so that the frame callback still re-posts.
+            try {
+                view.measure(widthSpec, heightSpec)
+                view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+            } catch (e: Exception) { }
+        }
+    }
+}

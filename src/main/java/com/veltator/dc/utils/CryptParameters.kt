@@ -1,0 +1,3 @@
+package com.veltator.dc.utils
+
+interface CryptParameters
