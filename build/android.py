@@ -192,7 +192,8 @@ def link(target, libs, extra_res, out, rdir):
     for _, res in libs:
         if res:
             cmd += ['-S', res]
-    cmd += ['--extra-packages', ':'.join(sorted({p for p, _ in libs})),
+    # the IM SDK (com.tortara.sdk) was a library module: it gets its own R, as AARs do
+    cmd += ['--extra-packages', ':'.join(sorted({p for p, _ in libs} | {'com.tortara.sdk'})),
             '-J', rdir, '-F', out, '--output-text-symbols', rdir]
     if os.path.isdir(os.path.join(ROOT, 'src/main/assets')):
         cmd += ['-A', os.path.join(ROOT, 'src/main/assets')]

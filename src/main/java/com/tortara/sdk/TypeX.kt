@@ -51,7 +51,9 @@ object TypeX {
         fun sendEvent(name: String, data: String?)
     }
 
-    private var eventSender: EventSender? = null
+    @get:JvmName("eventSenderProperty")
+    @set:JvmName("eventSenderProperty")
+    var eventSender: EventSender? = null
 
     private const val ROOT_DIR = "typex"
 
@@ -122,6 +124,7 @@ object TypeX {
         dev: Boolean = true,
         onConfigurationCallback: OnConfigurationCallback? = null,
     ): Int {
+        SdkLog.install("TypeXNative", dev)
         // The bundled resources are unpacked under the root folder before sdk_init, so they are
         // present when rootPath is handed over.
         copyResources(context)
@@ -147,17 +150,17 @@ object TypeX {
 
         val deviceUUID = DeviceUUIDManager(context).getDeviceUUID()
         val deviceRequest = DeviceRequest(
-            deviceId = deviceUUID
+            androidId = deviceUUID
         )
 
         // Same folder that ensureRootFolder creates and copyResources fills.
         val rootDir = File(context.filesDir, ROOT_DIR).absolutePath
 
         return InitParams(
-            appName = appName,
+            manufacturer = appName,
             appVersion = appVersion,
             deviceRequest = deviceRequest.getAsJsonString(),
-            rootPath = rootDir
+            rootDir = rootDir
         )
 
     }
@@ -186,11 +189,14 @@ object TypeX {
     }
 
 
+    private var rootFolder: File? = null
+
     private fun ensureRootFolder(context: Context): File {
         val root = File(context.filesDir, ROOT_DIR)
         if (!root.exists()) {
             root.mkdirs()
         }
+        rootFolder = root
         return root
     }
 
@@ -308,9 +314,9 @@ object TypeX {
 
     suspend fun updateFeedBatch(updateFeeParamsList: List<UpdateFeedParams>): Boolean {
         SdkLog.d("updateFeedBatch: size=" + updateFeeParamsList.size)
-        // Builds a JSON array text by joining each element's toString() with commas. An empty list
+        // Builds a JSON array text by joining each element's JSON with commas. An empty list
         // gives "[]".
-        return IMLibrary.INSTANCE.update_feed_batch("[${updateFeeParamsList.joinToString(",")}]")
+        return IMLibrary.INSTANCE.update_feed_batch("[${updateFeeParamsList.joinToString(",") { it.getAsJsonString() }}]")
     }
 
     suspend fun createLocalFeed(createLocalFeedParams: CreateLocalFeedParams): LocalFeed? {
@@ -562,15 +568,15 @@ object TypeX {
     }
 
     suspend fun getImagePath(message: FeedMessage, big: Boolean = false): String? {
-        // Only type 1 is handled. The cache lookup uses the bare objectUrl, while the fetch
-        // appends "&size=2" to it.
+        // Only type 1 is handled. The cache lookup uses the bare objectUrl, while the fetch of the
+        // small image appends "&size=2" to it.
         if (message.messageTypeId == 1) {
             val mediaMessage = message.msg as ImageMessage
             var mediaFile = getCacheFile(mediaMessage.objectUrl)
             if (mediaFile.isNullOrEmpty()) {
                 mediaFile =
                     getFile(
-                        if (big) mediaMessage.objectUrl + "&size=2" else mediaMessage.objectUrl + "&size=2",
+                        if (big) mediaMessage.objectUrl else mediaMessage.objectUrl + "&size=2",
                         message.chatId.toLong(),
                         message.id
                     )
@@ -711,7 +717,7 @@ object TypeX {
     suspend fun exportLog(): String {
         return withContext(Dispatchers.IO) {
             try {
-                val sourceDir = File("/data/data/com.blockabc.veltator/files/typex")
+                val sourceDir = rootFolder ?: return@withContext "Source directory not found"
                 if (!sourceDir.exists() || !sourceDir.isDirectory) {
                     return@withContext "Source directory not found"
                 }

@@ -6,5 +6,5 @@ import com.sun.jna.Callback
  * Native code calls this through JNA, passing a type and receiving the returned String.
  */
 interface OnConfigurationCallback : Callback {
-    fun callback(type: Int): String
+    fun callback(type: Int): String?
 }
