@@ -255,6 +255,14 @@ static int item_ids(cJSON *it, Id *out, int max) {
     }
     return n;
 }
+/* file paths from an array or one string; unlike ids they may be long */
+static int item_paths(cJSON *it, const char **out, int max) {
+    int n = 0; cJSON *e;
+    if (cJSON_IsString(it) && *it->valuestring) out[n++] = it->valuestring;
+    else if (cJSON_IsArray(it))
+        cJSON_ArrayForEach(e, it) if (n < max && cJSON_IsString(e) && *e->valuestring) out[n++] = e->valuestring;
+    return n;
+}
 
 /* ------------------------------------------------------------------ files */
 
@@ -1169,7 +1177,7 @@ API int contact_approval(const char *request_id) {
     LOCK();
     for (int i = 0; g_me && parse_i64(request_id, &id) && i < g_reqs.n; i++) {
         Req *q = g_reqs.v[i]; User *from;
-        if (q->id != id || q->to != g_me->id || !(from = user_by_id(q->from))) continue;
+        if (q->id != id || q->to != g_me->id || q->status != 0 || !(from = user_by_id(q->from))) continue;
         q->status = 1;
         make_contacts(g_me, from);
         Chat *c = pair_chat(g_me->id, from->id);
@@ -1571,13 +1579,13 @@ API int send_image(const char *params) {
     cJSON *p = parse_params(params); int ok = 0;
     LOCK();
     Feed *f = g_me && p ? send_feed(p) : NULL;
-    Id paths[3]; int n = item_ids(jget(p, "file_path"), paths, 3);
+    const char *paths[3]; int n = item_paths(jget(p, "file_path"), paths, 3);
     if (f && n) {
         cJSON *ct = cJSON_CreateObject();
         Msg *m = msg_new(f->c, g_me, 1, 0, ct);
         const char *suf[3] = {"", "_1", "_2"};
-        for (int k = 0; k < n; k++) msg_set_file(m, k, paths[k].s, suf[k]);
-        m->src = xstrdup(paths[0].s);
+        for (int k = 0; k < n; k++) msg_set_file(m, k, paths[k], suf[k]);
+        m->src = xstrdup(paths[0]);
         char *url = key_url(m->keys[0]);
         cJSON_AddStringToObject(ct, "object_url", url); free(url);
         cJSON_AddNumberToObject(ct, "width", (double)item_int(jget(p, "width"), 0));
@@ -1639,13 +1647,13 @@ API int send_video_file(const char *params) {
     cJSON *p = parse_params(params); char b[64], path[1024]; int ok = 0;
     LOCK();
     Feed *f = g_me && p ? send_feed(p) : NULL;
-    Id covers[1]; int nc = item_ids(jget(p, "image_path"), covers, 1);
+    const char *covers[1]; int nc = item_paths(jget(p, "image_path"), covers, 1);
     snprintf(path, sizeof path, "%s", jstr(p, "video_path", b));
     if (f && *path) {
         cJSON *ct = cJSON_CreateObject();
         Msg *m = msg_new(f->c, g_me, 4, 0, ct);
         msg_set_file(m, 0, path, "");
-        if (nc) msg_set_file(m, 1, covers[0].s, "_cover");
+        if (nc) msg_set_file(m, 1, covers[0], "_cover");
         m->src = xstrdup(path);
         char *url = key_url(m->keys[0]);
         cJSON_AddStringToObject(ct, "object_url", url); free(url);
