@@ -82,8 +82,7 @@ abstract class BaseFragment<VB: ViewBinding>(@LayoutRes val layoutRes: Int): Fra
         bindingInner = null
     }
 
-    override val pageFragmentManager: FragmentManager
-        get() = childFragmentManager
+    override fun getPageFragmentManager(): FragmentManager = childFragmentManager
 
     open fun bindView(view: View): VB? {
         return null

@@ -9,7 +9,7 @@ interface Page {
     /**
      * BaseFragment supplies its child fragment manager here.
      */
-    val pageFragmentManager: FragmentManager
+    fun getPageFragmentManager(): FragmentManager
     /**
      * Same signature as Fragment's, so fragments meet this without extra code.
      */

@@ -15,8 +15,7 @@ class AddTokenUI : BaseTokenUI() {
      */
     override var balance: BigDecimal = BigDecimal.ZERO
 
-    // Read-only here: always reports the base value, assignments are ignored
     override var isUtxo: Boolean
         get() = super.isUtxo
-        set(value) {}
+        set(value) { super.isUtxo = value }
 }

@@ -120,8 +120,7 @@ object Config {
         val storageField = getStorageField(property)
         val key = storageField.key
         val value = map[key]
-        // Long ignores the annotation defaults and yields 0L when unset; a non-numeric stored
-        // value makes toInt or toLong throw.
+        // Long takes defInt when unset; a non-numeric stored value makes toInt or toLong throw.
         return when (property.returnType.classifier) {
             String::class -> {
                 (value ?: storageField.defString) as T
@@ -130,7 +129,7 @@ object Config {
                 (value?.toInt() ?: storageField.defInt) as T
             }
             Long::class -> {
-                (value?.toLong() ?: 0L) as T
+                (value?.toLong() ?: storageField.defInt.toLong()) as T
             }
             // Only a stored "1", or defInt 1 when unset, reads as true.
             Boolean::class -> {

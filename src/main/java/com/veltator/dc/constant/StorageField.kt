@@ -1,7 +1,7 @@
 package com.veltator.dc.constant
 
 /**
- * defInt also backs Boolean, where 1 means true; Long properties ignore both defaults.
+ * defInt also backs Long, and Boolean, where 1 means true.
  */
 @Target(AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)
 @Retention(AnnotationRetention.RUNTIME)

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.room.Room;
 
 /**
- * Process-wide access point to the Room database. init must run before rpcDao or close, otherwise
+ * Process-wide access point to the Room database. init must run before database, rpcDao or close, otherwise
  * db is still null.
  */
 public final class DBHolder {
@@ -27,6 +27,10 @@ public final class DBHolder {
 
     public static RPCDao rpcDao() {
         return getInstance().db.rpcDao();
+    }
+
+    public static AppDatabase database() {
+        return getInstance().db;
     }
 
     public static void close() {

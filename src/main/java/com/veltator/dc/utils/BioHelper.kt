@@ -10,6 +10,7 @@ import androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.veltator.dc.R
 import com.veltator.dc.base.Page
 
@@ -70,8 +71,7 @@ class BioHelper {
         callback: AuthCallback
     ) {
         val executor = ContextCompat.getMainExecutor(context.requireContext())
-        val biometricPrompt =
-            BiometricPrompt(context as Fragment, executor, object : BiometricPrompt.AuthenticationCallback() {
+        val authCallback = object : BiometricPrompt.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
                     Log.d(TAG, "code:$errorCode,$errString")
@@ -104,7 +104,10 @@ class BioHelper {
                     super.onAuthenticationFailed()
                     callback.onFail()
                 }
-            })
+            }
+        // A Page is either a fragment or an activity.
+        val biometricPrompt = if (context is Fragment) BiometricPrompt(context, executor, authCallback)
+            else BiometricPrompt(context as FragmentActivity, executor, authCallback)
 
         val promptInfo = BiometricPrompt.PromptInfo.Builder().setTitle(title).setSubtitle(subtitle)
             .setNegativeButtonText(negativeButtonText)

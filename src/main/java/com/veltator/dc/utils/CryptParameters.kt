@@ -1,3 +1,5 @@
 package com.veltator.dc.utils
 
-interface CryptParameters
+interface CryptParameters {
+    val desiredKeyLength: Int
+}

@@ -1,12 +1,14 @@
 package com.veltator.dc.utils
 
 import com.google.gson.JsonObject
+import com.veltator.wallet.util.toHex
 import javax.crypto.Cipher
-import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.IvParameterSpec
-import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
+import org.bouncycastle.crypto.digests.SHA256Digest
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator
 import org.bouncycastle.crypto.generators.SCrypt
+import org.bouncycastle.crypto.params.KeyParameter
 
 /**
  * Given the JSON object, extracts all the encryption parameters in order to decrypt.
@@ -31,7 +33,7 @@ class EncryptionParameters(json: JsonObject) {
             "pbkdf2" -> PBKDF2Parameters(json["kdfparams"].asJsonObject)
             else -> throw java.lang.IllegalArgumentException("invalid")
         }
-        encrypted = toBytes(json["ciphertext"].asString)
+        encrypted = json["ciphertext"].asString.toBytes()
         // Kept as text; decrypt compares it to toHex output by exact string equality, so letter
         // case must match.
         mac = json["mac"].asString
@@ -55,14 +57,15 @@ class EncryptionParameters(json: JsonObject) {
             else -> throw java.lang.IllegalArgumentException()
         }
         // The MAC over the tail of the derived key and the ciphertext verifies the password
-        if (toHex(mac) != this.mac) {
+        if (mac.toHex() != this.mac) {
             throw java.lang.IllegalArgumentException("invalid password")
         }
 
         // Reached only after the MAC check, so a wrong password fails before any decryption.
-        val iv = toBytes(cipherParams.cipherParams.iv)
+        val iv = cipherParams.cipherParams.iv.toBytes()
         return when (TWStoredKeyEncryption.getCipher(cipherParams.cipher)) {
-            // Both CTR variants share one path; keyLength alone selects AES-128 or AES-256.
+            // Both CTR variants share one path; keyLength (from the cipher name) selects AES-128 or
+            // AES-256.
             TWStoredKeyEncryption.TWStoredKeyEncryptionAes128Ctr, TWStoredKeyEncryption.TWStoredKeyEncryptionAes256Ctr -> {
                 aesNoPaddingDecrypt(encrypted, derivedKey, cipherParams.keyLength, iv)
             }
@@ -76,11 +79,11 @@ class EncryptionParameters(json: JsonObject) {
     fun pbkdf2HmacSha256(
         pass: ByteArray, salt: ByteArray, iterations: Int, keyLength: Int
     ): ByteArray {
-        // PBEKeySpec takes the key length in bits: 32 bytes become 256. The password bytes are
-        // decoded with the default charset.
-        val pbKeySpec = PBEKeySpec(String(pass).toCharArray(), salt, iterations, keyLength * 8)
-        val sec = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
-        return sec.generateSecret(pbKeySpec).encoded
+        // The password is a raw hash, not text, so its bytes go to PBKDF2 as they are. The key
+        // length is given in bits: 32 bytes become 256.
+        val generator = PKCS5S2ParametersGenerator(SHA256Digest())
+        generator.init(pass, salt, iterations)
+        return (generator.generateDerivedParameters(keyLength * 8) as KeyParameter).key
     }
 
     private fun aesNoPaddingDecrypt(

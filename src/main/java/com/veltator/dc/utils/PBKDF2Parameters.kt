@@ -3,7 +3,7 @@ package com.veltator.dc.utils
 import com.google.gson.JsonObject
 
 class PBKDF2Parameters(json: JsonObject) : CryptParameters {
-    val salt: ByteArray = toBytes(json["salt"].asString)
+    val salt: ByteArray = json["salt"].asString.toBytes()
     override val desiredKeyLength: Int = json["dklen"].asInt
     val iterations: Int = json["c"].asInt
 

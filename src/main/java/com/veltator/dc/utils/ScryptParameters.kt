@@ -22,7 +22,7 @@ class ScryptParameters(json: JsonObject) : CryptParameters {
     }
 
     init {
-        salt = toBytes(json["salt"].asString)
+        salt = json["salt"].asString.toBytes()
         desiredKeyLength = json["dklen"].asInt
         n = json["n"].asInt
         p = json["p"].asInt

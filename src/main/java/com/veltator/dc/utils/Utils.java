@@ -116,7 +116,7 @@ public final class Utils {
      * 28.
      */
     public static byte[] convertBits(final byte[] in, final int fromBits, final int toBits, final boolean pad){
-        return convertBits(in, 0, in.length, fromBits, toBits, true);
+        return convertBits(in, 0, in.length, fromBits, toBits, pad);
     }
 
     private static byte[] convertBits(final byte[] in, final int inStart, final int inLen, final int fromBits,

@@ -26,7 +26,7 @@ class ChangeWalletPasswordDialog(private val onComplete: (() -> Unit)? = null) :
 
         // With no password stored yet, the original-password field is hidden, and
         // updateButtonState does not require it.
-        if (!Config.isPasswordSet()) {
+        if (!Config.isPasswordSet) {
             initSetPasswordView()
             binding.toolbar.title = getString(R.string.setting_password)
         }
@@ -108,7 +108,7 @@ class ChangeWalletPasswordDialog(private val onComplete: (() -> Unit)? = null) :
      * isValidInput.
      */
     private fun updateButtonState() {
-        binding.btnConfirm.isEnabled = if (Config.isPasswordSet()) {
+        binding.btnConfirm.isEnabled = if (Config.isPasswordSet) {
             binding.inputPasswordOri.editText.text.isNotEmpty()
                 && binding.inputPasswordNew.editText.text.isNotEmpty()
                 && binding.inputPasswordConfirm.editText.text.isNotEmpty()
