@@ -2,6 +2,7 @@ package com.veltator.dc
 
 import android.content.Context
 import android.os.Looper
+import android.provider.Settings
 import com.google.gson.JsonObject
 import java.security.MessageDigest
 import javax.crypto.Cipher
@@ -15,8 +16,16 @@ import org.bouncycastle.jcajce.provider.digest.Keccak
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
-/** The application the wallet base runs in under test (BaseWalletApplication is abstract). */
-class WalletTestApp : BaseWalletApplication()
+/**
+ * The application the wallet base runs in under test (BaseWalletApplication is abstract), on a
+ * device that has an ANDROID_ID as real ones do.
+ */
+class WalletTestApp : BaseWalletApplication() {
+    override fun onCreate() {
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        super.onCreate()
+    }
+}
 
 /** Runs the main looper until [done] holds, giving background coroutines time to finish. */
 fun waitUntil(done: () -> Boolean) {

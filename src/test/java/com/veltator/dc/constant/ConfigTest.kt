@@ -1,6 +1,5 @@
 package com.veltator.dc.constant
 
-import android.provider.Settings
 import com.veltator.dc.WalletTestApp
 import com.veltator.dc.db.AppDataBaseHelper
 import com.veltator.dc.db.DBHolder
@@ -30,7 +29,6 @@ class ConfigTest {
 
     @Test
     fun settingsWrittenWhileHomeIsOpenSurviveARestart() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val deviceId = Config.deviceId
         assertTrue(deviceId.isNotEmpty())
