@@ -1,6 +1,8 @@
 package com.veltator.dc.ui
 
 import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.appbar.MaterialToolbar
@@ -143,5 +145,20 @@ class PasswordDialogsTest {
         view.type(R.id.input_password_confirm, "222222")
         confirm.performClick()
         assertEquals("222222", Config.password)
+    }
+
+    @Test
+    fun aPasswordFieldTogglesBetweenMaskedAndPlainDigitsAndClearsItsErrorOnInput() {
+        val input = PasswordInput(ContextThemeWrapper(activity, R.style.BaseAppTheme))
+        activity.setContentView(input)
+        assertTrue(input.editText.transformationMethod is PasswordTransformationMethod)
+        input.btnVisible.performClick()
+        assertFalse(input.editText.transformationMethod is PasswordTransformationMethod)
+        input.btnVisible.performClick()
+        assertTrue(input.editText.transformationMethod is PasswordTransformationMethod)
+
+        input.error = "wrong"
+        input.editText.setText("1")
+        assertEquals("", input.tvError.text.toString())
     }
 }
