@@ -138,7 +138,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
         return admins?.any { it.id == currentUserId } == true
     }
 
-    override fun <T> launch(action: suspend () -> T): AsyncTask<T> = lifecycleScope.newTask(action)
+    override fun <T> launch(action: suspend () -> T): AsyncTask<T> = lifecycleScope.newTask(action = action)
 
     internal lateinit var binding: FragmentChatBinding
 
@@ -252,7 +252,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
         // empty list, which hides the header.
         lifecycleScope.newTask {
             val json = TypeX.getPinMessages(feedId)
-            val messages = GsonUtil.fromListJson(json, FeedMessage::class.java)
+            val messages = GsonUtil.fromListJson(json ?: "[]", FeedMessage::class.java)
             withContext(Dispatchers.Main) {
                 setupPinMessages(messages ?: listOf())
             }
@@ -398,7 +398,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
                             context?.let { ctx ->
                                 UnpinMsgDialog(ctx) {
                                     lifecycleScope.newTask {
-                                        TypeX.unpinMessage(msg.id)
+                                        ChatFragmentUnpinFeedAction(this@ChatFragment, msg)()
                                     }
                                 }.show()
                             }
@@ -515,34 +515,34 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
             R.id.im_msg_body_reference
         )
         setOnItemChildLongClickListener(this@ChatFragment::onItemChildLongClick)
-        setOnReactionClickListener { msg, emoji ->
+        onReactionClickListener = { msg, emoji ->
             updateMessageReaction(msg, emoji)
         }
-        setOnAvatarClickListener { msg ->
+        onAvatarClickListener = { msg ->
             openUserPage(msg.message.senderId)
         }
-        setOnMentionClick { userId ->
+        onMentionClick = { userId ->
             openUserPage(userId)
         }
-        setOnQuoteClick {
+        onQuoteClick = {
             openUserPage(it)
         }
         // Types 1 and 2 report the box as claimed and anything else as expired. The event is sent
         // as custom type 2.
-        setOnLuckyBoxClickListener { boxId, msgId, type, senderId ->
+        onLuckyBoxClickListener = { boxId, msgId, type, senderId ->
             val status = when (type) {
                 1, 2 -> LuckyboxStatus.CLAIMED
                 else -> LuckyboxStatus.EXPIRED
             }
             val info = LuckboxInfo(
                 null,
-                null,
-                null,
+                "",
+                "",
                 boxId,
                 status.status,
                 senderId
             )
-            sendIMEvent(2, cwalletId, info.asJsonString, msgId)
+            sendIMEvent(2, cwalletId, info.getAsJsonString(), msgId)
         }
     }
 
@@ -576,7 +576,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
         Log.i(TAG, "onCreate: feedId=$_feedId, receiverName=$_receiverName, userId=$_userId, chatType=$_chatType")
         chatAdapter.chatType = _chatType
         chatAdapter.receiverName = _receiverName
-        chatAdapter.setOnE2EHeaderCloseClick {
+        chatAdapter.onE2EHeaderCloseClick = {
             msgViewModel.dismissE2EHeader()
             if (chatAdapter.isNotEmpty()) {
                 val first = chatAdapter.getItem(0)
@@ -787,10 +787,10 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
             // localFeed and currentUserId must be set before the reload in finally_, which needs
             // the feed for its first load and the user id for the admin checks.
             localFeed = feed
-            msgViewModel.setFeed(feed)
-            currentUserId = TypeX.getMe().id ?: ""
+            msgViewModel.feed = feed
+            currentUserId = TypeX.getMe()?.id ?: ""
             val pinJson = TypeX.getPinMessages(feedId)
-            val messages = GsonUtil.fromListJson(pinJson, FeedMessage::class.java)
+            val messages = GsonUtil.fromListJson(pinJson ?: "[]", FeedMessage::class.java)
             withContext(Dispatchers.Main) {
                 setupPinMessages(messages ?: listOf())
             }
@@ -880,7 +880,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
     }
 
     private fun initAtFeature() {
-        textInputPlugin.setOnAtTriggered { searchKey ->
+        textInputPlugin.onAtTriggered = setOnAtTriggered@{ searchKey ->
             if (_chatType != 2 && _chatType != 4) return@setOnAtTriggered
 
             // The chatter list is fetched once per @ session. Dismissing clears the cache, so the
@@ -890,15 +890,11 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
                 filterAndShowChatters(searchKey, cached)
             } else {
                 lifecycleScope.newTask {
-                    val chatters = TypeX.getChatters(feedId, 1, 0, 100, "name", "asc")
-                    cachedChatters = chatters
-                    withContext(Dispatchers.Main) {
-                        filterAndShowChatters(searchKey, chatters)
-                    }
+                    initAtFeatureChatters(this@ChatFragment, searchKey)
                 }
             }
         }
-        textInputPlugin.setOnAtDismissed {
+        textInputPlugin.onAtDismissed = {
             cachedChatters = null
             chatterPopup?.dismiss()
         }
@@ -1070,12 +1066,12 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
             // Collection follows the fragment lifecycle rather than the view, so it runs from
             // onCreate until onDestroy, including while the view is gone.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                collectMessagesState(this@ChatFragment)
+                listenUpdates()
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                collectFeedState(this@ChatFragment)
+                observeImEvents()
             }
         }
     }
@@ -1151,7 +1147,8 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
             "data" to dataJson,
             "msgId" to (msgId ?: "")
         )
-        sendEvent(RNEventName.ON_IM_EVENT.eventName, event)
+        @Suppress("UNCHECKED_CAST")
+        sendEvent(RNEventName.ON_IM_EVENT.eventName, event as Map<String, Any>)
     }
 
     private fun onMsgReferenceClick(child: View, item: Msg, position: Int) {
@@ -1194,8 +1191,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
             val isCanDelete = isAdminOrOwner()
             val isGroup = chatType == 2
             withContext(Dispatchers.Main) {
-                MsgContextMenuDialog.newInstance(item, isDel = isGroup && isCanDelete)
-                    .show(this@ChatFragment, anchorView)
+                ChatFragmentItemLongClick(this@ChatFragment, item, isGroup, isCanDelete, anchorView)()
             }
         }
         // The press is consumed at once, even though the menu appears after the fetch.
@@ -1383,7 +1379,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
         val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         currentPlugin.let {
             if (it is TextInputPlugin) {
-                imm.hideSoftInputFromWindow(it.windowToken, 0)
+                imm.hideSoftInputFromWindow(it.getWindowToken(), 0)
             } else {
                 imm.hideSoftInputFromWindow(null, 0)
             }
@@ -1404,7 +1400,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
         }
 
         lifecycleScope.newTask {
-            val res = sendMessageTask(params)
+            val res = ChatFragmentSendMessageAction(params)()
             Log.d(TAG, "send result: $res")
         }
         return true
@@ -1414,11 +1410,11 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
      * In this class both sendEvent overloads drop their events, so tips, user-page requests and
      * pin or lucky box events have no effect unless a subclass overrides them.
      */
-    override fun sendEvent(name: String, data: String) {
+    override fun sendEvent(name: String, data: String?) {
         // do nothing
     }
 
-    override fun sendEvent(name: String, params: Map<String, Any?>) {
+    override fun sendEvent(name: String, params: Map<String, Any>?) {
         // do nothing
     }
 
@@ -1436,7 +1432,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
         Log.d(TAG, "update feedId: $feedId")
         _feedId = feedId
         lifecycleScope.newTask {
-            selectFeedForUpdate(feedId, this@ChatFragment)
+            FeedIdUpdate(feedId, this@ChatFragment).run()
         }.finally_ {
             reloadMessages(2, "updateFeedId")
         }
@@ -1450,7 +1446,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
     private fun resendMsg(params: Msg) {
         if (params.isSendSuccessful == false) {
             val message = params.message
-            val key = "${message.clientMsgId}_${message.uiTimestamp}"
+            val key = "${message.getClientMsgId()}_${message.uiTimestamp}"
             val isSuccess = resendCache.add(key)
             if (isSuccess) {
                 msgViewModel.resendMessage(params)
@@ -1488,7 +1484,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
             MsgContextMenuDialog.MenuAction.Pin -> {
                 PinMsgDialog(requireContext()) { isNeedLong ->
                     lifecycleScope.newTask {
-                        pinMessageTask(msg, isNeedLong)
+                        ChatFragmentPinMessageAction(this@ChatFragment, msg, isNeedLong)()
                     }
                 }.show()
             }
@@ -1496,7 +1492,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
             MsgContextMenuDialog.MenuAction.Unpin -> {
                 UnpinMsgDialog(requireContext()) {
                     lifecycleScope.newTask {
-                        unpinMessageTask(msg)
+                        ChatFragmentUnpinMessageAction(this@ChatFragment, msg)()
                     }
                 }.show()
             }
@@ -1579,7 +1575,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
                 // returned.
                 if (msgTypeId != 1 && msgTypeId != 4) return
                 lifecycleScope.newTask {
-                    downloadMessageTask(msg)
+                    ChatFragmentDownloadChatFileAction(msg)()
                 }.then {
                     Log.d(TAG, "download res: $it")
                     if (!it.isNullOrEmpty()) {
@@ -1587,6 +1583,8 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
                     }
                 }
             }
+
+            MsgContextMenuDialog.MenuAction.Select, MsgContextMenuDialog.MenuAction.Forward -> {}
 
             MsgContextMenuDialog.MenuAction.Delete -> {
                 // Type 13 with custom type 2 is passed to the dialog as a group key destruction.
@@ -1599,7 +1597,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
                     isGroupKeyDestruction
                 ) {
                     lifecycleScope.newTask {
-                        deleteMessageTask(msg, it)
+                        ChatFragmentRemoveMessageAction(msg, it)()
                     }
                 }.show()
             }
@@ -1632,7 +1630,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
 
     private fun updateMessageReaction(msg: Msg, emoji: String) {
         lifecycleScope.newTask {
-            updateReactionTask(msg, emoji)
+            MessageReactionUpdate(msg, this@ChatFragment, emoji).run()
         }
     }
 
@@ -1644,7 +1642,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
      * A message already in the adapter is scrolled to directly. Otherwise the view model loads
      * around it, using the position when one is given.
      */
-    internal fun jumpToMessage(target: String, targetMsgPos: Int? = null) {
+    internal fun jumpToMessage(target: String?, targetMsgPos: Int? = null) {
         val index = chatAdapter.indexOf { it.message.id == target }
         Log.d(TAG, "jumpToMessage: feedId=$feedId, target=$target, foundInAdapter=${index > -1}")
 
@@ -1818,7 +1816,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
                 binding.rvMsgList.post {
                     binding.rvMsgList.findViewHolderForAdapterPosition(index)?.itemView
                         ?.findViewById<UploadProgressView>(R.id.im_msg_body_upload_progress)
-                        ?.setProgress(progressRatio)
+                        ?.progress = progressRatio
                 }
             }
         }

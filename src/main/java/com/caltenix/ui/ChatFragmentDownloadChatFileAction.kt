@@ -6,7 +6,7 @@ import com.caltenix.ui.bean.msg.Msg
 internal class ChatFragmentDownloadChatFileAction(
     private val msg: Msg
 ) {
-    suspend operator fun invoke(): String {
+    suspend operator fun invoke(): String? {
         // Keyed by message id alone; returns the SDK's string unchanged.
         return TypeX.downloadChatFile(msg.message.id)
     }

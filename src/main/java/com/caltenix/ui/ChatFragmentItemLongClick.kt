@@ -17,12 +17,12 @@ internal class ChatFragmentItemLongClick(
         // Pinned state matches by message id; one admin-in-group flag fills two parameters.
         MsgContextMenuDialog(
             fragment.requireContext(),
-            item.isSelf(),
+            item.isSelf,
             item.message.messageTypeId,
             isGroup && isAdminOrOwner,
             fragment.currentPinMessages.any { it.id == item.message.id },
             isGroup && isAdminOrOwner,
-            ChatFragmentItemMenuHandler(fragment, item)
+            MenuActionHandler(fragment, item)
         ).showByAnchor(anchor, 0)
     }
 }

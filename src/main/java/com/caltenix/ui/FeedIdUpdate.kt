@@ -11,8 +11,8 @@ class FeedIdUpdate(private val feedId: String, private val fragment: ChatFragmen
      */
     suspend fun run() {
         Log.d("ChatPage", "updateFeedId: calling selectFeed for $feedId")
-        val feed: LocalFeed = TypeX.selectFeed(feedId, "ChatFragment.updateFeedId")
+        val feed: LocalFeed? = TypeX.selectFeed(feedId, "ChatFragment.updateFeedId")
         fragment.localFeed = feed
-        fragment.msgViewModel.setFeed(feed)
+        fragment.msgViewModel.feed = feed
     }
 }

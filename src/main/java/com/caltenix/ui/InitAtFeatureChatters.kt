@@ -21,12 +21,10 @@ internal suspend fun ChatFragment.initAtFeatureChatters(thisRun: ChatFragment, k
     if (memberIds.isEmpty()) return
     // 获取本地Chatter
     val json = TypeX.getLocalChatters(feedId, memberIds)
-    val chatters = GsonUtil.fromListJson(json, Chatter::class.java)
+    val chatters = GsonUtil.fromListJson(json ?: "[]", Chatter::class.java)
     withContext(Dispatchers.Main) {
         // The list is replaced on the main thread before setData, so the panel always gets the
         // full set.
-        thisRun.atChatterList.clear()
-        thisRun.atChatterList.addAll(chatters)
-        binding.mentionPanel.setData(thisRun.atChatterList, keyword)
+        ChatterFilterTask(chatters, thisRun, keyword ?: "").run()
     }
 }

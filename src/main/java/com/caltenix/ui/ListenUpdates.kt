@@ -73,7 +73,7 @@ internal suspend fun ChatFragment.listenUpdates() {
                         Log.d("ChatPage", "listen: executing selectFeed")
                         val selectFeed = TypeX.selectFeed(feedId, "ChatFragment.listen")
                         localFeed = selectFeed
-                        msgViewModel.setFeed(selectFeed)
+                        msgViewModel.feed = selectFeed
                         withContext(Dispatchers.Main) {
                             // Runs after setFeed, so the jump buttons see the feed just stored.
                             updateJumpButtons()

@@ -33,7 +33,7 @@ internal class MentionClickHandler(
                 if (members.isNullOrEmpty()) return@newTask
                 
                 val chatters = GsonUtil.fromListJson(
-                    TypeX.getLocalChatters(fragment.feedId, members), Chatter::class.java
+                    TypeX.getLocalChatters(fragment.feedId, members) ?: "[]", Chatter::class.java
                 )
                 Log.d("ChatPage", "onMentionClick chatters: $chatters")
                 

@@ -14,7 +14,7 @@ internal class MessageReactionUpdate(
         val me = TypeX.getMe()
         // A reaction with this emoji that the current user already added
         val reaction = msg.message.reactions?.find { reaction ->
-            reaction.emoji == emoji && reaction.userList?.find { it.userId == me.id } != null
+            reaction.emoji == emoji && reaction.userList?.find { it.userId == me?.id } != null
         }
         val params = AddMessageReactionParams(
             fragment.feedId,

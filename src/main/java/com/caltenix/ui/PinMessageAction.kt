@@ -14,7 +14,7 @@ class PinMessageAction(
 
     override fun invoke() {
         fragment.lifecycleScope.newTask {
-            PinMessageJob(fragment, msg).run()
+            ChatFragmentUnpinFeedAction(fragment, msg)()
         }
     }
 

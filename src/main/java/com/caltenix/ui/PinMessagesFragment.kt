@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class PinMessagesFragment : Fragment() {
+open class PinMessagesFragment : Fragment() {
 
     private lateinit var binding: FragmentPinMessagesBinding
     private lateinit var adapter: PinMessageListAdapter
@@ -91,7 +91,7 @@ class PinMessagesFragment : Fragment() {
         adapter = PinMessageListAdapter(
             onItemClick = { view, msg -> handleItemClick(view, msg) },
             onUnpinClick = { msg -> handleUnpinClick(msg) },
-            onDoubleClick = { msg ->
+            onJumpClick = { msg ->
                 TypeX.sendEvent(
                     RNEventName.ON_PIN_MESSAGES.eventName,
                     mapOf(
@@ -112,7 +112,7 @@ class PinMessagesFragment : Fragment() {
                         val chatMember = feed?.chatMember
                         if (!chatMember.isNullOrEmpty()) {
                             val res = TypeX.getLocalChatters(feedId, chatMember)
-                            val chatters = GsonUtil.fromListJson(res, Chatter::class.java)
+                            val chatters = GsonUtil.fromListJson(res ?: "[]", Chatter::class.java)
                             // A failed parse gives null, and then no page is opened.
                             if (chatters?.any { it.id == userId } == true) {
                                 openUserPage(userId)
@@ -171,7 +171,7 @@ class PinMessagesFragment : Fragment() {
         loadPinsJob = lifecycleScope.launch {
             Log.d(TAG, "loadPins: calling selectFeed for $feedId")
             val feed = TypeX.selectFeed(feedId, "PinMessagesFragment.loadPins")
-            val myId = TypeX.getMe().id
+            val myId = TypeX.getMe()?.id
             // Only the group owner or a group admin may unpin messages
             val showUnpin = if (feed?.chatType == 2 || feed?.chatType == 4) {
                 val groupChat = feed?.groupChat
@@ -186,7 +186,7 @@ class PinMessagesFragment : Fragment() {
             adapter.showUnpin = showUnpin
             val json = TypeX.getPinMessages(feedId)
             // Empty JSON and a failed parse both give an empty list and count as no pins.
-            val pins = if (json.isNotEmpty()) {
+            val pins = if (!json.isNullOrEmpty()) {
                 GsonUtil.fromListJson(json, FeedMessage::class.java) ?: emptyList()
             } else emptyList()
             if (pins.isNotEmpty()) {

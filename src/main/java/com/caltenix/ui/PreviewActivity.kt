@@ -97,7 +97,7 @@ class PreviewActivity : AppCompatActivity() {
             val index = TypeX.getMessageIndex(feedId, position).toInt()
             Log.d(TAG, "index:$index")
             TypeX.getFeedMessageAt(feedId, index)?.let { msg ->
-                Log.d(TAG, "msg:${msg.asJsonString}")
+                Log.d(TAG, "msg:${msg.getAsJsonString()}")
                 val bean = Msg(feedId, msg).cacheUrl
                 if (bean != null) {
                     return@newTask bean

@@ -67,22 +67,22 @@ abstract class BaseAdapter<T, VH: RecyclerView.ViewHolder>(protected open val da
 
     open fun setupListeners(holder: VH) {
         val itemView = holder.itemView
-        itemView.setOnClickListener(onItemClickListener?.let {
+        itemView.setOnClickListener(onItemClickListener?.let { l ->
             View.OnClickListener {
                 // Position is read at click time because items may move after binding. A value of
                 // -1 means the holder has no adapter position, so the click is dropped.
                 val position = holder.bindingAdapterPosition
                 if (position > -1) {
-                    it.onClick(this@BaseAdapter.data[position], position)
+                    l.onClick(this@BaseAdapter.data[position], position)
                 }
             }
         })
 
-        itemView.setOnLongClickListener(onItemLongClickListener?.let {
+        itemView.setOnLongClickListener(onItemLongClickListener?.let { l ->
             View.OnLongClickListener {
                 val position = holder.bindingAdapterPosition
                 if (position > -1) {
-                    it.onLongClick(this@BaseAdapter.data[position], position)
+                    l.onLongClick(this@BaseAdapter.data[position], position)
                 } else {
                     // Returning false leaves the long press unconsumed.
                     false
@@ -173,7 +173,7 @@ abstract class BaseAdapter<T, VH: RecyclerView.ViewHolder>(protected open val da
         return data.isNotEmpty()
     }
 
-    fun get(index: Int): T {
+    operator fun get(index: Int): T {
         return data[index]
     }
 

@@ -28,7 +28,7 @@ import com.caltenix.ui.widgets.MsgWrapper
 /**
  * Message Adapter
  */
-class MsgAdapter(private val data: MutableList<Msg> = mutableListOf()) : BaseAdapter() {
+class MsgAdapter(data: MutableList<Msg> = mutableListOf()) : BaseAdapter<Msg, BaseMsgViewHolder>(data) {
     companion object {
         private const val VIEW_TYPE_SEPARATOR = 100
         private const val VIEW_TYPE_E2E_HEADER = 101
@@ -51,7 +51,7 @@ class MsgAdapter(private val data: MutableList<Msg> = mutableListOf()) : BaseAda
     // E2E Header close button click listener
     var onE2EHeaderCloseClick: (() -> Unit)? = null
 
-    override fun getData(): MutableList<Msg> = data
+    @JvmName("msgData") fun getData(): MutableList<Msg> = data
 
     /**
      * Returns null instead of throwing for an out-of-range position.
@@ -327,7 +327,7 @@ class MsgAdapter(private val data: MutableList<Msg> = mutableListOf()) : BaseAda
                 // The text goes into fromHtml unescaped, so any markup in it is interpreted,
                 // including tags the handler turns into quote links.
                 holder.textView.text = HtmlCompat.fromHtml(htmlText, HtmlCompat.FROM_HTML_MODE_LEGACY, null, CustomTagHandler({ _, _ -> }, { clickedId ->
-                    onQuoteClick?.invoke(clickedId)
+                    clickedId?.let { onQuoteClick?.invoke(it) }
                 }, linkColor))
             } else if (msg is CustomMessage) {
                 val systemCustomMsg = item.message.systemCustomMsg
@@ -373,7 +373,7 @@ class MsgAdapter(private val data: MutableList<Msg> = mutableListOf()) : BaseAda
                                     onLuckyBoxClickListener?.invoke(id, mId ?: "", systemCustomMsg.type, senderId)
                                 }
                             }, { clickedId ->
-                                onQuoteClick?.invoke(clickedId)
+                                clickedId?.let { onQuoteClick?.invoke(it) }
                             }, linkColor))
                         } else {
                             holder.textView.text ="Update your app to view this content."

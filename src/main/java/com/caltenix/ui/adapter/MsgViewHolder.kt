@@ -23,7 +23,7 @@ open class MsgViewHolder(val msgView: MsgWrapper) : BaseMsgViewHolder(msgView) {
         // Payload arrives as a boxed Any?, so == compares it by equals against the Int constant.
         if (payload == PAYLOAD_PROGRESS) {
             val progressView = itemView.findViewById<UploadProgressView>(R.id.im_msg_body_upload_progress)
-            progressView.setProgress(item.message.uploadProgress)
+            progressView.progress = item.message.uploadProgress
         } else {
             msgView.updatePart(item,position,payload)
         }

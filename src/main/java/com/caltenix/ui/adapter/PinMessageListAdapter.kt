@@ -136,7 +136,7 @@ class PinMessageListAdapter(
         when (feedMessage.messageTypeId) {
             0, 8 -> {
                 contentView = PinTextMessageView(context).apply {
-                    (this as PinTextMessageView).setOnMentionClick(onMentionClick)
+                    (this as PinTextMessageView).onMentionClick = onMentionClick
                     bind(msg)
                 }
             }
@@ -178,6 +178,6 @@ class PinMessageListAdapter(
         notifyDataSetChanged()
     }
 
-    fun get(index: Int): Msg = messages[index]
+    operator fun get(index: Int): Msg = messages[index]
     fun indexOf(predicate: (Msg) -> Boolean): Int = messages.indexOfFirst(predicate)
 }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 class MessagesViewModel : ViewModel() {
 
     companion object {
-        private const val TAG = "MessagesVM"
+        internal const val TAG = "MessagesVM"
 
         const val PAGE_SIZE = 50
     }
@@ -127,7 +127,7 @@ class MessagesViewModel : ViewModel() {
         val idx = msgs.indexOfFirst { !it.isSeparator && it.message.id == targetId }
         
         if (idx > 0 && !msgs[idx - 1].isSeparator) {
-            msgs.add(idx, Msg(msgs[idx].feedId, msgs[idx].message, isEarlierUnreadSeparator = true))
+            msgs.add(idx, Msg(msgs[idx].feedId, msgs[idx].message, isSeparator = true))
         }
     }
 
@@ -230,25 +230,25 @@ class MessagesViewModel : ViewModel() {
 
     fun readMessage(feedId: String, position: Int) {
         launch {
-            TypeX.readMessage(feedId, position)
+            com.caltenix.ui.datasource.readMessage(feedId, position)
         }
     }
 
     fun readMessages(feedId: String, positions: List<Int>) {
         launch {
-            TypeX.readMessages(feedId, positions)
+            com.caltenix.ui.datasource.readMessages(positions, feedId)
         }
     }
 
     fun readAllMessages(feedId: String) {
         launch {
-            TypeX.readAllMessages(feedId)
+            com.caltenix.ui.datasource.readAllMessages(feedId)
         }
     }
 
     fun resendMessage(msg: Msg) {
         launch {
-            TypeX.resendMessage(msg.message)
+            com.caltenix.ui.datasource.resendMessage(msg)
         }
     }
 
@@ -305,7 +305,7 @@ class MessagesViewModel : ViewModel() {
                 val startProcessTime = System.currentTimeMillis()
                 val result = rawMsgs.mapIndexed { index, msg ->
                     val isFirst = (vm.oldestMsgIndex + index) == 0
-                    Msg(feedId, msg, isFirstMessage = isFirst)
+                    Msg(feedId, msg, isFirst = isFirst)
                 }.sortedWith(Comparator { a, b ->
                     val timeA = a.message?.sendMilliAt ?: a.time
                     val timeB = b.message?.sendMilliAt ?: b.time
@@ -399,7 +399,7 @@ class MessagesViewModel : ViewModel() {
                     vm.newestMsgIndex = startIndex
 
                     val result = rawMsgs.mapIndexed { index, msg ->
-                        Msg(feedId, msg, isFirstMessage = (vm.oldestMsgIndex + index) == 0)
+                        Msg(feedId, msg, isFirst = (vm.oldestMsgIndex + index) == 0)
                     }.sortedWith(Comparator { a, b ->
                         val timeA = a.message?.sendMilliAt ?: a.time
                         val timeB = b.message?.sendMilliAt ?: b.time
@@ -454,7 +454,7 @@ class MessagesViewModel : ViewModel() {
 
                 val rawMsg = TypeX.getFeedMessageAt(feedId, msgIdx)
                 val msg = rawMsg?.let {
-                    Msg(feedId, it, isFirstMessage = (msgIdx == 0))
+                    Msg(feedId, it, isFirst = (msgIdx == 0))
                 } ?: return null
 
                 Log.d(TAG, "LoadAction.Single: message found. id=${msg.message.id}")
@@ -509,7 +509,7 @@ class MessagesViewModel : ViewModel() {
                     vm.oldestMsgIndex = newOldestIndex
 
                     val older = rawMsgs.mapIndexed { index, msg ->
-                        Msg(feedId, msg, isFirstMessage = (vm.oldestMsgIndex + index) == 0)
+                        Msg(feedId, msg, isFirst = (vm.oldestMsgIndex + index) == 0)
                     }.sortedWith(Comparator { a, b ->
                         val timeA = a.message?.sendMilliAt ?: a.time
                         val timeB = b.message?.sendMilliAt ?: b.time

@@ -9,7 +9,7 @@ import com.tortara.sdk.TypeX
  *
  * @param feedId 目标消息channel ID
  */
-private suspend fun readAllMessages(feedId: String) {
+internal suspend fun readAllMessages(feedId: String) {
     Log.d(MessagesViewModel.TAG, "readAllMessages: feedId=$feedId")
     // Marks the whole feed read in one call, not per message.
     TypeX.readAllFeedMessages(feedId)

@@ -10,7 +10,7 @@ import com.tortara.sdk.TypeX
  * @param feedId 目标消息channel ID
  * @param position 目标消息在channel中的位置
  */
-private suspend fun readMessage(feedId: String, position: Int) {
+internal suspend fun readMessage(feedId: String, position: Int) {
     Log.d(MessagesViewModel.TAG, "readMessage: feedId=$feedId, position=$position")
 
     // Sends the raw position, whereas readMessages converts positions to indices first.

@@ -10,7 +10,7 @@ import com.tortara.sdk.TypeX
  * @param feedId 目标消息channel ID
  * @param positions 目标消息在channel中的位置
  */
-private suspend fun readMessages(positions: List<Int>, feedId: String) {
+internal suspend fun readMessages(positions: List<Int>, feedId: String) {
     // Indices below zero are dropped, e.g. positions mapping to [3, -1, 7] send "3,7".
     val indices = positions.map{ TypeX.getMessageIndex(feedId, it) }.filter { it > -1 }
 

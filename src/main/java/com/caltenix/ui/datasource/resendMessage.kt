@@ -8,7 +8,7 @@ import com.caltenix.ui.bean.msg.Msg
  *
  * @param msg 消息bean, 根据此消息bean定位目标消息
  */
-private suspend fun resendMessage(msg: Msg) {
+internal suspend fun resendMessage(msg: Msg) {
     // The target is found by the feed ID plus the message's id.
     TypeX.resendMessage(msg.feedId, msg.message.id)
 }

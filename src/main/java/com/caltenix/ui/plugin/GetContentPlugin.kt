@@ -41,7 +41,7 @@ class GetContentPlugin : MediaPlugin() {
                                 val uri = clipData.getItemAt(i).uri
                                 onMedia(host.requireContext(), host.feedId, uri)
                             }
-                        }.catch { it.printStackTrace() }
+                        }.catch_ { it.printStackTrace() }
                     } else {
                         it.data?.let { uri ->
                             host.launch {
@@ -59,7 +59,7 @@ class GetContentPlugin : MediaPlugin() {
                         for (uri in value) {
                             onMedia(host.requireContext(), host.feedId, uri)
                         }
-                    }.catch { it.printStackTrace() }
+                    }.catch_ { it.printStackTrace() }
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.caltenix.ui.utils.AsyncTask
 
 interface Host {
 
-    val atUserIds: List<String>
+    val atUserIds: List<String>?
 
     val userId: String
 

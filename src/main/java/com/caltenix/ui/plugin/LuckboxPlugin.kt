@@ -41,7 +41,7 @@ class LuckboxPlugin : MediaPlugin() {
                             "receiverUserName" to receiverName,
                             "feedId" to feedId,
                             "cwalletId" to cwalletId,
-                            "data" to transferInfo.asJsonString
+                            "data" to transferInfo.getAsJsonString()
                         ))
                     }
                 }.then { this@LuckboxPlugin.host?.clearReplyMsg() }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.tortara.sdk.bean.send_msg.SendAudioMessageParams
 import com.caltenix.ui.R
-import com.caltenix.ui.utils.WavRecorder
+import com.caltenix.ui.widgets.AudioRecorder
 import com.caltenix.ui.widgets.RecordVoiceView
 import java.lang.ref.WeakReference
 
@@ -20,7 +20,7 @@ class RecordVoicePlugin : RequestPermissionPlugin() {
     private val TAG = "RecordVoice"
 
     // 音频录制器
-    private lateinit var audioRecorder: WavRecorder
+    private lateinit var audioRecorder: AudioRecorder
     private val audioPermission = android.Manifest.permission.RECORD_AUDIO
     /**
      * Weak, so the cached view can be reused without this plugin keeping it alive.
@@ -60,7 +60,7 @@ class RecordVoicePlugin : RequestPermissionPlugin() {
     ) {
         super.onCreate(host, savedInstanceState)
         // The view callbacks use audioRecorder, so onCreate must run before any recording starts.
-        audioRecorder = WavRecorder(host.requireContext())
+        audioRecorder = AudioRecorder(host.requireContext())
         // This runs after a denial with "don't ask again". The listener is told to cancel so the
         // UI leaves its recording state.
         onPermanentlyDenied {
@@ -109,7 +109,7 @@ class RecordVoicePlugin : RequestPermissionPlugin() {
             return recordVoiceView
         }
         val view = RecordVoiceView(parent.context)
-        view.setOnRecordVoiceEventListener(
+        view.onRecordVoiceEventListener = (
             object : RecordVoiceView.OnRecordVoiceEventListener {
                 override fun onStart() {
                     // Without permission, this launches the request and does not record. The user
@@ -125,7 +125,7 @@ class RecordVoicePlugin : RequestPermissionPlugin() {
                 override fun onEnd() {
                     // End and cancel do nothing unless a recording is active, for example after
                     // start was refused for permission.
-                    if (audioRecorder.isRecording) {
+                    if (audioRecorder.isRecording()) {
                         val result = audioRecorder.stopRecording()
                         if (result != null) {
                             // Sending runs in a host coroutine, and the listener below is notified
@@ -150,7 +150,7 @@ class RecordVoicePlugin : RequestPermissionPlugin() {
                 }
 
                 override fun onCancel() {
-                    if (audioRecorder.isRecording) {
+                    if (audioRecorder.isRecording()) {
                         audioRecorder.stopRecording()
                         // The temporary file is removed in a coroutine after recording has
                         // stopped.

@@ -21,6 +21,7 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import com.caltenix.ui.utils.MentionUtils
+import com.tortara.sdk.bean.send_msg.SendTextMessageParams
 import com.caltenix.ui.widgets.MainInputView
 
 class TextInputPlugin : RequestPermissionPlugin() {
@@ -289,7 +290,7 @@ class TextInputPlugin : RequestPermissionPlugin() {
             hidePlugin()
         }
 
-        view.textInput.setOnInputTypeChange { inputType ->
+        view.textInput.onInputTypeChange = { inputType ->
         }
 
         view.textInput.btnEmoji.setOnClickListener {
@@ -299,7 +300,7 @@ class TextInputPlugin : RequestPermissionPlugin() {
             }, 50)
         }
 
-        view.textInput.setOnInputFocusChange { hasFocus ->
+        view.textInput.onInputFocusChange = { hasFocus ->
             if (hasFocus) {
                 hidePlugin()
                 view.textInput.post {

@@ -34,7 +34,7 @@ class TransferMoneyPlugin : MediaPlugin() {
             var tansferData = transferInfo.getAsJsonString()
             // The transfer is handed off as an event: customType 0 plus the receiver's details,
             // with an empty TransferInfo serialized to JSON under "data".
-            val eventMap = mapOf<String, Any?>(
+            val eventMap = mapOf<String, Any>(
               "customType" to 0,
               "receiveUserAvatar" to chatFragment.receiveUserAvatar,
               "receiverUserName" to chatFragment.receiverName,

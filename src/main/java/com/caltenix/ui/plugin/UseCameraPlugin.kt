@@ -43,7 +43,7 @@ class UseCameraPlugin : MediaPlugin() {
           val currentUri = currentImageUri ?: return@registerForActivityResult
           host.launch {
             onMedia(host.requireContext(), host.feedId, currentUri)
-          }.finally {
+          }.finally_ {
             currentImageUri = null
           }
         }
@@ -92,7 +92,7 @@ class UseCameraPlugin : MediaPlugin() {
           putExtra(MediaStore.EXTRA_OUTPUT, currentImageUri)
         }
         takePictureLauncher.launch(intent)
-      }.catch {
+      }.catch_ {
         it.printStackTrace()
         Log.e("TakePicture", "can not open camera : ${it.message}")
       }

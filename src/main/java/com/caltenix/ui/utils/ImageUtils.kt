@@ -51,17 +51,17 @@ object ImageUtils {
             .listener(object : RequestListener<File> {
                 override fun onLoadFailed(
                     e: GlideException?, model: Any?,
-                    target: Target<File>?,
+                    target: Target<File>,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
 
                 override fun onResourceReady(
-                    resource: File?,
-                    model: Any?,
+                    resource: File,
+                    model: Any,
                     target: Target<File>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     Log.d("SavePic", "onResourceReady:${resource?.absolutePath}")

@@ -47,7 +47,7 @@ class PinVoiceManager(
     fun updateVoiceState(@Msg.Companion.VoiceState state: Int, msgId: String? = this.msgId) {
         playState = state
         scope.launch(Dispatchers.Main) {
-            val index = adapter.indexOf { it.message.clientMsgId == msgId }
+            val index = adapter.indexOf { it.message.getClientMsgId() == msgId }
             if (index > -1) {
                 adapter[index].voiceState = state
                 // Passes a payload so the row can rebind partially instead of fully.
@@ -69,7 +69,7 @@ class PinVoiceManager(
 
     fun play(msg: Msg) {
         // Tapping the message that is already playing toggles it off.
-        if (msg.message.clientMsgId == msgId) {
+        if (msg.message.getClientMsgId() == msgId) {
             stop()
             updateVoiceState(0)
             msgId = null
@@ -81,7 +81,7 @@ class PinVoiceManager(
         AudioPlayer.getInstance().release()
 
         // Set before the coroutine starts, so a second tap while preparing counts as a toggle.
-        msgId = msg.message.clientMsgId
+        msgId = msg.message.getClientMsgId()
 
         scope.launch {
             // Show the loading state only if preparing takes longer than 200 ms

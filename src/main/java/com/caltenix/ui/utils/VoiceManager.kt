@@ -40,7 +40,7 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
         // row is rebound.
         playState = state
         scope.launch(Dispatchers.Main) {
-            val idx = adapter.indexOf { it.message.clientMsgId == msgId }
+            val idx = adapter.indexOf { it.message.getClientMsgId() == msgId }
             if (idx > -1) {
                 adapter[idx].voiceState = state
                 adapter.notifyItemChanged(idx, 2)
@@ -54,8 +54,8 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
             if (msgId != null) {
                 updateVoiceState(0)
             }
-            AudioPlayer.instance.stop()
-            AudioPlayer.instance.release()
+            AudioPlayer.getInstance().stop()
+            AudioPlayer.getInstance().release()
             Log.d(TAG, "released")
         }
 
@@ -63,14 +63,14 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
 
     fun checkVoiceState(msg: Msg): Boolean {
         // 3 is the voice message type
-        if (msg.message.messageTypeId == 3 && msg.message.clientMsgId == msgId) {
+        if (msg.message.messageTypeId == 3 && msg.message.getClientMsgId() == msgId) {
             msg.voiceState = playState ?: 0
         }
         return false
     }
 
     fun play(msg: Msg) {
-        if (msg.message.clientMsgId == msgId) {//护理与当前播放相同消息 取消播放
+        if (msg.message.getClientMsgId() == msgId) {//护理与当前播放相同消息 取消播放
             this.stop()
             // Runs before msgId is cleared below, so the row being cancelled is the one reset.
             updateVoiceState(0)
@@ -79,12 +79,12 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
             if (msgId != null) {
                 updateVoiceState(0)
             }
-            // AudioPlayer.instance is shared, so whatever was playing stops before it is reused.
-            AudioPlayer.instance.stop()
-            AudioPlayer.instance.release()
+            // AudioPlayer.getInstance() is shared, so whatever was playing stops before it is reused.
+            AudioPlayer.getInstance().stop()
+            AudioPlayer.getInstance().release()
             // Assigned only after the reset above, because updateVoiceState reads msgId as its
             // default when called, so that call clears the previous message's row.
-            msgId = msg.message.clientMsgId
+            msgId = msg.message.getClientMsgId()
             scope.launch {
                 // show the loading state only if preparing takes longer than 200 ms
                 val progressJob = launch(Dispatchers.Unconfined) {
@@ -98,8 +98,8 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
                 }
                 if (path != null) {
                     Log.d(TAG, "voice path:${path}")
-                    AudioPlayer.instance.run {
-                        onPreparedListener = {
+                    AudioPlayer.getInstance().run {
+                        setOnPreparedListener {
                             Log.d(TAG, "prepared")
                             if (progressJob.isActive) {
                                 progressJob.cancel()
@@ -109,13 +109,13 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
                         }
                         // Completion and error clear msgId, so a later tap on the same message
                         // starts playback again instead of being treated as a cancel.
-                        onCompletionListener = {
+                        setOnCompletionListener {
                             Log.d(TAG, "complete")
                             updateVoiceState(0)
                             msgId = null
                             release()
                         }
-                        onErrorListener = {
+                        setOnErrorListener {
                             Log.e(TAG, it)
                             updateVoiceState(0)
                             msgId = null

@@ -132,6 +132,14 @@ class AudioRecorder(private val context: Context) {
     }
     
     /**
+     * Deletes the file of the last recording, e.g. after a cancelled one.
+     */
+    fun removeTmpFile() {
+        currentAudioFile?.delete()
+        currentAudioFile = null
+    }
+
+    /**
      * 释放资源
      */
     fun release() {

@@ -105,7 +105,7 @@ open class MessageImageView : AppCompatImageView {
             this.width = width
             this.height = height
         }
-        Log.d("Image", msg.asJsonString)
+        Log.d("Image", msg.getAsJsonString())
         ImageUtils.load(
             this,
             msg.localImagePath,

@@ -39,7 +39,7 @@ class MsgStatusView @JvmOverloads constructor(
         val message = msg.message
         timeView.text = DateUtils.formatChatTime(message.sendMilliAt ?: message.uiTimestamp)
         setTextColor(R.color.content_sub)
-        if (msg.isSelf() && msg.isSendSuccessful() == true) {
+        if (msg.isSelf && msg.isSendSuccessful == true) {
             tickView.visibility = VISIBLE
             tickView.setImageResource(if (message.isRead) R.drawable.check_double_line else R.drawable.check_line)
             setImageColor(if (message.isRead) R.color.content_con_theme else R.color.content_sub)

@@ -113,12 +113,12 @@ class MsgWrapper : ConstraintLayout {
         // ensureMsgBody has just run, so the body view exists here; listeners are handed over
         // before setupMsg so the bound content can use them.
         val mkv = msgView!!
-        if (mkv is BaseContentMessageView) {
-            mkv.setOnReactionClickListener(onReactionClickListener)
-            mkv.setOnMentionClick(onMentionClick)
+        if (mkv is BaseContentMessageView<*>) {
+            mkv.onReactionClickListener = onReactionClickListener
+            mkv.onMentionClick = onMentionClick
         }
         if (mkv is CustomMessageView) {
-            mkv.setReceiverName(receiverName)
+            mkv.receiverName = receiverName
         }
         mkv.setupMsg(msg, showProfile, isGroup)
         

@@ -400,7 +400,7 @@ class ReplyRefView : ConstraintLayout {
                     // The image is loaded only when the context is a LifecycleOwner, and the path
                     // lookup runs in that owner's lifecycleScope. With any other context the view
                     // is resized but stays empty or keeps its previous bitmap.
-                    newTask((context as LifecycleOwner).lifecycleScope) {
+                    (context as LifecycleOwner).lifecycleScope.newTask {
                         Log.d("Image", "local image in scope")
                         return@newTask TypeX.getImagePath(msg, false)
                     }.then { localImage ->

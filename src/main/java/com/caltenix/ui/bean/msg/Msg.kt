@@ -25,22 +25,28 @@ data class Msg(
 
     fun isCustomMsg(): Boolean = message.messageTypeId == 13
 
-    fun isSupportCustom(): Boolean {
+    val isSupportCustom: Boolean get() {
         val customType = message.customBaseBean?.customType ?: -1
         return customType == 0 || customType == 2 || customType == 3
     }
 
-    fun isSelf(): Boolean {
+    val isSelf: Boolean get() {
         return message.isMe == 1
     }
 
     val showTimeTitle: Boolean
         get() = message.showTimeTitle
 
+    val time: Long
+        get() = message.uiTimestamp
+
+    val position: Int
+        get() = message.position
+
     /**
      * Status 0 gives true and 2 gives false; 1 and any unknown status give null.
      */
-    fun isSendSuccessful(): Boolean? {
+    val isSendSuccessful: Boolean? get() {
         return when (message.status) {
             0 -> true
             1 -> null

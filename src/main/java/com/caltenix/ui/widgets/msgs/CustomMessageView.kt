@@ -32,7 +32,7 @@ class CustomMessageView : BaseContentMessageView<CustomMsgBodyView> {
         hideExtraView() // 隐藏父布局的view padding。因为弟布局设置了背景
         // The view is reused and the body may have lowered the alpha for a previous message.
         statusView.alpha = 1F // 原来的statusView不透明
-        contentView.setStatusViewUpdater {
+        contentView.statusViewUpdater = {
             statusView.alpha = it
         }
         contentView.receiverName = receiverName

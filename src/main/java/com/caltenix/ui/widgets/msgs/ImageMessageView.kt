@@ -49,7 +49,7 @@ class ImageMessageView : BaseContentMessageView<MessageImageView> {
         val maxWidth = (resources.displayMetrics.widthPixels * 0.35f).toInt()
         val maxHeight = (maxWidth * 1.5).toInt()
         contentView.setupMsg(msg, 8, maxWidth, maxHeight)
-        progressView.setProgress(msg.message.uploadProgress)
+        progressView.progress = msg.message.uploadProgress
         // With no cacheUrl the loading drawable is shown. It is only animated when it really is an
         // AnimatedVectorDrawable.
         if (msg.cacheUrl == null) {

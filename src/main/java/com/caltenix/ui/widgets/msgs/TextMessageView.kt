@@ -89,10 +89,10 @@ open class TextMessageView : BaseContentMessageView<TextView> {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            setFontWeight(this, FontWeight.MediumBold)
-            setLineHeightDp(this, 20)
+            setFontWeight(FontWeight.MediumBold)
+            setLineHeightDp(20)
             //使内容支持点击
-            isLinksClickable = true
+            linksClickable = true
             // Long press goes to the parent view so the whole message reacts. Without a View
             // parent it is not consumed.
             setOnLongClickListener {
