@@ -1,11 +1,9 @@
 package com.caltenix.ui.widgets
 
 import android.content.Context
-import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -25,14 +23,17 @@ class MsgStatusView @JvmOverloads constructor(
     private val timeView = TextView(context).apply {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
     }
-    private val tickView = ImageView(context)
+    private val tickView = TextView(context).apply {
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
+    }
 
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         addView(timeView)
-        val size = SizeUtils.dp2Px(context, 14)
-        addView(tickView, LayoutParams(size, size).apply { marginStart = SizeUtils.dp2Px(context, 2) })
+        addView(tickView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+            marginStart = SizeUtils.dp2Px(context, 2)
+        })
     }
 
     fun setMsg(msg: Msg) {
@@ -41,7 +42,7 @@ class MsgStatusView @JvmOverloads constructor(
         setTextColor(R.color.content_sub)
         if (msg.isSelf && msg.isSendSuccessful == true) {
             tickView.visibility = VISIBLE
-            tickView.setImageResource(if (message.isRead) R.drawable.check_double_line else R.drawable.check_line)
+            tickView.text = if (message.isRead) "\u2713\u2713" else "\u2713"
             setImageColor(if (message.isRead) R.color.content_con_theme else R.color.content_sub)
         } else {
             tickView.visibility = GONE
@@ -53,6 +54,6 @@ class MsgStatusView @JvmOverloads constructor(
     }
 
     fun setImageColor(colorRes: Int) {
-        tickView.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, colorRes))
+        tickView.setTextColor(ContextCompat.getColor(context, colorRes))
     }
 }
