@@ -10,10 +10,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.caltenix.ui.dialog.MsgContextMenuDialog
 import com.caltenix.ui.utils.DateUtils
+import com.caltenix.ui.utils.EmojiHelper
 import com.caltenix.ui.widgets.MessageImageView
 import com.caltenix.ui.widgets.MsgContextMenuItem
-import com.vanniktech.emoji.EmojiManager
-import com.vanniktech.emoji.ios.IosEmojiProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,8 +35,8 @@ class TestChatFragmentTest {
 
     @Test
     fun showsTheSampleMessagesAndLongPressOpensTheirMenu() {
-        // as MainApplication's EmojiHelper.install does before any Emoji view
-        EmojiManager.install(IosEmojiProvider())
+        // as MainApplication does before any Emoji view
+        EmojiHelper.install()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, TestChatFragment()).commitNow()
