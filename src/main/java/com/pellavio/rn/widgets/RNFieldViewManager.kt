@@ -56,12 +56,12 @@ class RNFieldViewManager : SimpleViewManager<AppCompatEditText>() {
         // textCursorDrawable exists only from API 29, so on older devices the cursor keeps its
         // default color.
         if (Build.VERSION.SDK_INT >= 29)
-            view.textCursorDrawable?.setTint(colorString.parseColor("#00AA66"))
+            view.textCursorDrawable?.setTint(parseColor(colorString, "#00AA66"))
     }
 
     @ReactProp(name = "fieldTextColor")
     fun setFieldTextColor(view: AppCompatEditText, colorString: String) =
-        view.setTextColor(colorString.parseColor("#00AA66"))
+        view.setTextColor(parseColor(colorString, "#00AA66"))
 
     // Picks the first asset under "fonts" whose file name contains the given name;
     // throws NoSuchElementException when none matches.
