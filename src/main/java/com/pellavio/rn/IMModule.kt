@@ -25,6 +25,7 @@ import com.caltenix.ui.utils.newTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 @ReactModule(name = "IMModule")
 class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
@@ -183,7 +184,7 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
         // With no FragmentActivity scope, no login task starts and tmpLoginSession is left as it
         // was.
         getScope()?.let { scope ->
-            newTask(scope, callback = loginInnerAction(session, this))
+            scope.newTask(action = loginInnerAction(session, this))
                 .then {
                     promise.resolve(it)
                 }
@@ -370,9 +371,9 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
         Log.d(name, "fetchOnlineStatus userIds: $userIds")
         exec(promise) {
             val userIdsList = userIds.toStringList()
-            // Ids are joined as-is, without quotes or escaping. For example, ["u1","u2"] is sent
-            // as "[u1,u2]", and an empty array is sent as "[]".
-            val userIdsString = userIdsList.joinToString(",")
+            // Ids are quoted as JSON strings. For example, ["u1","u2"] is sent as "[\"u1\",\"u2\"]",
+            // and an empty array is sent as "[]".
+            val userIdsString = userIdsList.joinToString(",") { JSONObject.quote(it) }
             val result = IMSDK.fetch_online_status("[$userIdsString]")
             Log.d(name, "fetchOnlineStatus result: $result")
             result
@@ -602,7 +603,7 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
         // Nothing runs when there is no FragmentActivity scope or newTask returns null. The JS
         // promise then stays pending rather than being rejected.
         getScope()?.let { scope ->
-            newTask(scope, callback = action)?.let { attach(it, promise) }
+            scope.newTask(action = action)?.let { attach(it, promise) }
         }
     }
 

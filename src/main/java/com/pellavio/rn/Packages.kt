@@ -28,7 +28,7 @@ class Packages : ReactPackage {
    * Each call builds new manager instances. Only ChatViewManager and PinMessagesViewManager are
    * given the React context.
    */
-  override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<View, ReactShadowNode<*>>> {
+  override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {
     return mutableListOf(
         RNFieldViewManager(),
         QrCodeViewManager(),

@@ -125,7 +125,7 @@ object SumSubHelper {
                 params.put("from_source", it)
             }
             // A null media type sends the JSON body with no Content-Type header.
-            val jsonBody: RequestBody = params.toJsonString().toRequestBody(null)
+            val jsonBody: RequestBody = params.toString().toRequestBody(null)
 
             val req = "$baseUrl/currency/trade/kyc/get_sumsub_token".let {
                 Request.Builder()
@@ -141,7 +141,7 @@ object SumSubHelper {
                 call.body?.let { resp = it.string() }
                 resp?.let { r ->
                     Log.d(TAG, "fetch result : $r")
-                    GsonHelper.parse(r, AccessResponse::class.java).let {
+                    GsonHelper.parse(r, AccessResponse::class.java)?.let {
                         // A code other than 10000 rejects the promise, yet non-null data below is
                         // still returned.
                         if (it.code != 10000) {

@@ -35,7 +35,7 @@ class ChatFragmentImp: ChatFragment() {
      */
     override fun sendEvent(name: String, params: Map<String, Any>?) {
         Log.d("sendEvent", "原生调用RN事件 name: $name, params:$params")
-        (view?.parent as? RNFragmentContainer)?.invokeEvent(name, params?.convertMapToWritableMap())
+        (view?.parent as? RNFragmentContainer)?.invokeEvent(name, params?.let { convertMapToWritableMap(it) })
     }
     
     override fun sendEvent(name: String, data: String?) {

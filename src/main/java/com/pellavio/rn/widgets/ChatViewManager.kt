@@ -39,7 +39,7 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
     val container = RNFragmentContainer(ctx)
     // createFragment adds nothing while feedId is null; posting runs it on a later main-thread
     // message rather than inside the id callback.
-    container.setOnIdSet { id ->
+    container.onIdSet = { id ->
       container.post {
         createFragment(container, id)
       }
@@ -86,7 +86,7 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
     fun setComponentWidth(view: RNFragmentContainer, width: Float) {
         // Converts dp to px with rounding, so 360 at density 2.75 gives 990.
         val newWidth = (width * view.context.resources.displayMetrics.density).roundToInt()
-        view.setExplicitRnWidth(newWidth)
+        view.explicitRnWidth = newWidth
 
         if (view.width != newWidth) {
             view.requestLayout()
@@ -96,7 +96,7 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
     @ReactProp(name = "componentHeight")
     fun setComponentHeight(view: RNFragmentContainer, height: Float) {
         val newHeight = (height * view.context.resources.displayMetrics.density).roundToInt()
-        view.setExplicitRnHeight(newHeight)
+        view.explicitRnHeight = newHeight
 
         if (view.height != newHeight) {
             view.requestLayout()
@@ -158,11 +158,11 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
   }
 
   override fun receiveCommand(root: RNFragmentContainer, commandId: String?, args: ReadableArray?) {
-    // args[0] must hold the view id, and null args throw. Only create is handled, and a
-    // non-numeric commandId throws on toInt.
+    // args[0] must hold the view id, and null args throw. Only create is handled; the command
+    // arrives by number ("1") or by name ("create").
     val reactNativeViewId = requireNotNull(args).getInt(0)
 
-    when (commandId?.toInt()) {
+    when (commandId?.let { it.toIntOrNull() ?: commandsMap[it] }) {
       COMMAND_CREATE -> createFragment(root, reactNativeViewId)
     }
   }

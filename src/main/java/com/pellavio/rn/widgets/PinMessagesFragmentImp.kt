@@ -5,8 +5,9 @@ import android.util.Log
 import android.view.View
 import com.pellavio.utils.convertMapToWritableMap
 import com.caltenix.ui.PinMessagesFragment
+import com.tortara.sdk.TypeX
 
-class PinMessagesFragmentImp : PinMessagesFragment() {
+class PinMessagesFragmentImp : PinMessagesFragment(), TypeX.EventSender {
 
     companion object {
         /**
@@ -25,9 +26,11 @@ class PinMessagesFragmentImp : PinMessagesFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // PinMessagesFragment sends its events through TypeX.sendEvent, which hands them on here
+        TypeX.setEventSender(this)
     }
 
-    fun sendEvent(name: String, params: Map<String, Any>?) {
+    override fun sendEvent(name: String, params: Map<String, Any>?) {
         Log.d("PinMessagesFragmentImp", "原生调用RN事件 name: $name, params:$params")
 
         // 调用
@@ -43,7 +46,7 @@ class PinMessagesFragmentImp : PinMessagesFragment() {
         }
     }
 
-    fun sendEvent(name: String, data:String) {
+    override fun sendEvent(name: String, data:String?) {
         Log.d("sendEvent", "原生调用RN事件(String) name: $name, data:$data")
 
         // 调用

@@ -35,7 +35,7 @@ class PinMessagesViewManager(
         val container = RNFragmentContainer(ctx)
         // Posted so that fragment creation runs after the id is assigned, on a later main-thread
         // message.
-        container.setOnIdSet { viewId -> container.post { createFragment(container, viewId) } }
+        container.onIdSet = { viewId -> container.post { createFragment(container, viewId) } }
         return container
     }
 
@@ -122,13 +122,13 @@ class PinMessagesViewManager(
     }
 
     /**
-     * args must be non-null and hold the view id at index 0, or this throws. A commandId that is
-     * not numeric throws NumberFormatException.
+     * args must be non-null and hold the view id at index 0, or this throws. The command arrives
+     * by number ("1") or by name ("create").
      */
     override fun receiveCommand(root: RNFragmentContainer, commandId: String?, args: ReadableArray?) {
         requireNotNull(args)
         val reactNativeViewId = args.getInt(0)
-        val commandIdInt = commandId?.toInt()
+        val commandIdInt = commandId?.let { it.toIntOrNull() ?: commandsMap[it] }
         when (commandIdInt) {
             COMMAND_CREATE -> createFragment(root, reactNativeViewId)
         }
