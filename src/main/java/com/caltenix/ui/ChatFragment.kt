@@ -142,6 +142,8 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
 
     internal lateinit var binding: FragmentChatBinding
 
+    private var pinPageCallback: androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback? = null
+
     internal val msgViewModel by lazy {
         ViewModelProvider(this)[MessagesViewModel::class.java]
     }
@@ -363,13 +365,16 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
                     }
                 }
 
-                vpPinMsg.registerOnPageChangeCallback(object :
+                // one callback per pager: the one of an earlier call goes first
+                pinPageCallback?.let { vpPinMsg.unregisterOnPageChangeCallback(it) }
+                pinPageCallback = object :
                     androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
                         updatePinIndicator(position)
                     }
-                })
+                }
+                vpPinMsg.registerOnPageChangeCallback(pinPageCallback!!)
 
                 llPinIndicator.setOnClickListener(null)
 
@@ -1335,8 +1340,8 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
 
                 // Scrolling up with fewer than 10 items above the viewport loads older messages.
                 // Scrolling down with fewer than 10 below loads newer ones: with 50 items and the
-                // last visible at 42, 8 remain and loading starts. The check runs on every scroll
-                // frame that meets the threshold, not just once.
+                // last visible at 42, 8 remain and loading starts; while a page is queued the view
+                // model queues no other.
                 if (dy < 0) {
                     val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
                     if (firstVisiblePos < 10) { // Trigger preload when fewer than 10 items are above
@@ -1431,6 +1436,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
 
         Log.d(TAG, "update feedId: $feedId")
         _feedId = feedId
+        arguments?.putString("id", feedId)
         lifecycleScope.newTask {
             FeedIdUpdate(feedId, this@ChatFragment).run()
         }.finally_ {

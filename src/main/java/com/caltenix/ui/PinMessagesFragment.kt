@@ -33,6 +33,7 @@ import com.caltenix.ui.utils.newTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 open class PinMessagesFragment : Fragment() {
 
@@ -78,10 +79,10 @@ open class PinMessagesFragment : Fragment() {
         // Needs the adapter, so it must come after setupRecyclerView.
         pinVoiceManager = PinVoiceManager(this, adapter)
         loadPins()
-        lifecycleScope.launch {
-            // The block starts each time the fragment reaches CREATED and is cancelled when it
-            // drops below.
-            repeatOnLifecycle(Lifecycle.State.CREATED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The block starts each time the view reaches CREATED and is cancelled when it
+            // drops below, so a recreated view has one observer.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 TypeX.observe(imEventListener)
             }
         }
@@ -170,8 +171,8 @@ open class PinMessagesFragment : Fragment() {
         loadPinsJob?.cancel()
         loadPinsJob = lifecycleScope.launch {
             Log.d(TAG, "loadPins: calling selectFeed for $feedId")
-            val feed = TypeX.selectFeed(feedId, "PinMessagesFragment.loadPins")
-            val myId = TypeX.getMe()?.id
+            val feed = withContext(Dispatchers.IO) { TypeX.selectFeed(feedId, "PinMessagesFragment.loadPins") }
+            val myId = withContext(Dispatchers.IO) { TypeX.getMe()?.id }
             // Only the group owner or a group admin may unpin messages
             val showUnpin = if (feed?.chatType == 2 || feed?.chatType == 4) {
                 val groupChat = feed?.groupChat
@@ -184,7 +185,7 @@ open class PinMessagesFragment : Fragment() {
             }
             // Set before updateData so rebound rows use the current flag.
             adapter.showUnpin = showUnpin
-            val json = TypeX.getPinMessages(feedId)
+            val json = withContext(Dispatchers.IO) { TypeX.getPinMessages(feedId) }
             // Empty JSON and a failed parse both give an empty list and count as no pins.
             val pins = if (!json.isNullOrEmpty()) {
                 GsonUtil.fromListJson(json, FeedMessage::class.java) ?: emptyList()

@@ -2,7 +2,7 @@ package com.caltenix.ui.datasource
 
 import com.caltenix.ui.bean.msg.Msg
 
-private object LoadNewerComparator: Comparator<Msg> {
+internal object LoadNewerComparator: Comparator<Msg> {
     override fun compare(o1: Msg, o2: Msg): Int {
         // Orders by position ascending; equal positions fall back to uiTimestamp, earlier first.
         val positionDiff = o1.message.position - o2.message.position

@@ -174,10 +174,17 @@ class MessagesViewModel : ViewModel() {
         block = action
     )
 
+    private var consumer: Job? = null
+
     fun start() {
-        launch {
+        // the view model outlives a recreated fragment: one consumer of the channel only
+        if (consumer != null) return
+        consumer = launch {
             for (action in loadMessageChannel) {
-                val result = action.execute()
+                val result = try { action.execute() } finally {
+                    // a queued page holds the flag until it has run, so scrolling queues no second one
+                    if (action is LoadAction.LoadMore || action is LoadAction.LoadNewer) isLoadingMore = false
+                }
                 if (result != null) {
                     // 初期化に失敗した場合は少し待って再試行
                     if (result == UpdateMessageAction.InitFailed) {
@@ -209,11 +216,13 @@ class MessagesViewModel : ViewModel() {
 
     fun loadMore(feedId: String) {
         if (isLoadingMore || oldestMsgIndex <= 0) return
+        isLoadingMore = true
         load(LoadAction.LoadMore(this, feedId))
     }
 
     fun loadNewer(feedId: String) {
         if (isLoadingMore) return
+        isLoadingMore = true
         load(LoadAction.LoadNewer(this, feedId))
     }
 
@@ -306,16 +315,7 @@ class MessagesViewModel : ViewModel() {
                 val result = rawMsgs.mapIndexed { index, msg ->
                     val isFirst = (vm.oldestMsgIndex + index) == 0
                     Msg(feedId, msg, isFirst = isFirst)
-                }.sortedWith(Comparator { a, b ->
-                    val timeA = a.message?.sendMilliAt ?: a.time
-                    val timeB = b.message?.sendMilliAt ?: b.time
-                    val res = timeB.compareTo(timeA) // Newest first
-                    if (res == 0) {
-                        val posA = a.position
-                        val posB = b.position
-                        posB.compareTo(posA)
-                    } else res
-                }).toMutableList()
+                }.sortedWith(RefreshAllComparator).toMutableList()
 
                 vm.updateListWithSeparator(result)
                 vm.addE2EHeaders(result, feedId, vm.feed)
@@ -400,16 +400,7 @@ class MessagesViewModel : ViewModel() {
 
                     val result = rawMsgs.mapIndexed { index, msg ->
                         Msg(feedId, msg, isFirst = (vm.oldestMsgIndex + index) == 0)
-                    }.sortedWith(Comparator { a, b ->
-                        val timeA = a.message?.sendMilliAt ?: a.time
-                        val timeB = b.message?.sendMilliAt ?: b.time
-                        val res = timeB.compareTo(timeA) // Newest first
-                        if (res == 0) {
-                            val posA = a.position
-                            val posB = b.position
-                            posB.compareTo(posA)
-                        } else res
-                    }).toMutableList()
+                    }.sortedWith(JumpComparator).toMutableList()
 
                     val resolvedTargetMsgId = if (!targetMsgId.isNullOrEmpty()) {
                         targetMsgId
@@ -510,16 +501,7 @@ class MessagesViewModel : ViewModel() {
 
                     val older = rawMsgs.mapIndexed { index, msg ->
                         Msg(feedId, msg, isFirst = (vm.oldestMsgIndex + index) == 0)
-                    }.sortedWith(Comparator { a, b ->
-                        val timeA = a.message?.sendMilliAt ?: a.time
-                        val timeB = b.message?.sendMilliAt ?: b.time
-                        val res = timeB.compareTo(timeA) // Newest first
-                        if (res == 0) {
-                            val posA = a.position
-                            val posB = b.position
-                            posB.compareTo(posA)
-                        } else res
-                    }).toMutableList()
+                    }.sortedWith(LoadMoreComparator).toMutableList()
 
                     vm.addE2EHeaders(older, feedId, vm.feed)
                     vm.addDateHeaders(older, feedId, vm.feed)
@@ -566,16 +548,7 @@ class MessagesViewModel : ViewModel() {
                     
                     val newerMsgs = rawMsgs.mapIndexed { _, msg ->
                         Msg(feedId, msg)
-                    }.sortedWith(Comparator { a, b ->
-                        val timeA = a.message?.sendMilliAt ?: a.time
-                        val timeB = b.message?.sendMilliAt ?: b.time
-                        val res = timeB.compareTo(timeA) // Newest first
-                        if (res == 0) {
-                            val posA = a.position
-                            val posB = b.position
-                            posB.compareTo(posA)
-                        } else res
-                    })
+                    }.sortedWith(LoadNewerComparator)
 
                     val referencePosition = vm.allLoadedMsgs.lastOrNull()?.message?.position ?: -1
 
