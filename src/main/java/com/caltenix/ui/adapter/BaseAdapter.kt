@@ -131,7 +131,7 @@ abstract class BaseAdapter<T, VH: RecyclerView.ViewHolder>(protected open val da
     open fun reset(data: List<T>) {
         this.data.clear()
         this.data.addAll(data)
-        notifyItemRangeChanged(0, data.size)
+        notifyDataSetChanged()
     }
 
     fun add(item: T) {
