@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.tortara.sdk.bean.RNEventName
-import com.tortara.sdk.bean.msg.custom_msg.TransferInfo
+import com.tortara.sdk.bean.msg.custom_msg.LuckboxInfo
 import com.caltenix.ui.ChatFragment
 import com.caltenix.ui.R
 import com.caltenix.ui.widgets.MediaSourceItemView
@@ -32,8 +32,8 @@ class LuckboxPlugin : MediaPlugin() {
                     val fragment = host as? ChatFragment
                     // No event is sent when the host fragment is not a ChatFragment.
                     fragment?.run {
-                        val transferInfo = TransferInfo()
-                        // A new TransferInfo is built on every click and sent as JSON under the
+                        val luckboxInfo = LuckboxInfo()
+                        // A new LuckboxInfo is built on every click and sent as JSON under the
                         // data key.
                         sendEvent(RNEventName.ON_IM_EVENT.eventName, mapOf(
                             "customType" to 2,
@@ -41,7 +41,7 @@ class LuckboxPlugin : MediaPlugin() {
                             "receiverUserName" to receiverName,
                             "feedId" to feedId,
                             "cwalletId" to cwalletId,
-                            "data" to transferInfo.getAsJsonString()
+                            "data" to luckboxInfo.getAsJsonString()
                         ))
                     }
                 }.then { this@LuckboxPlugin.host?.clearReplyMsg() }

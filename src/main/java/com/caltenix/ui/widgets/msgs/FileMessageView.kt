@@ -11,6 +11,8 @@ import com.tortara.sdk.bean.msg.FileMessage
 import com.caltenix.ui.R
 import com.caltenix.ui.bean.msg.Msg
 import com.caltenix.ui.utils.newTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class FileMessageView : BaseContentMessageView<TextView> {
     constructor(context: Context) : super(context)
@@ -30,15 +32,17 @@ class FileMessageView : BaseContentMessageView<TextView> {
     }
 
     /**
-     * The text is set inside newTask on the context's lifecycle scope. When the context is not a
-     * LifecycleOwner, no text is ever set.
+     * The file is fetched inside newTask on the context's lifecycle scope and the text is set on the
+     * main thread. When the context is not a LifecycleOwner, no text is ever set.
      */
     override fun onBody(msg: Msg) {
         (context as? LifecycleOwner)?.lifecycleScope?.newTask {
             // The message must be a FileMessage, otherwise this cast throws.
             val fileMsg = msg.message.msg as FileMessage
             val file = TypeX.getFile(fileMsg.objectUrl, msg.message.chatId.toLong(), msg.message.id)
-            contentView.text = "File: $file,  ${fileMsg.fileName}   ${fileMsg.fileSize}"
+            withContext(Dispatchers.Main) {
+                contentView.text = "File: $file,  ${fileMsg.fileName}   ${fileMsg.fileSize}"
+            }
         }
     }
 }
