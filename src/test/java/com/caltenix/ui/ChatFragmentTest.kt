@@ -403,6 +403,14 @@ class ChatFragmentTest {
         assertEquals(-1, index(f, "b3"))
         row(f, "quoting").findViewById<View>(R.id.im_msg_body_reference).performClick()
         until("b3 loaded and shown") { index(f, "b3") >= 0 && visible(f, index(f, "b3")) }
+        assertTrue(texts(f).size < 201)
+
+        // scrolling down near the end of the loaded page loads the newer one
+        list(f).scrollToPosition(data(f).lastIndex - 3)
+        shadowOf(Looper.getMainLooper()).idle()
+        repeat(5) { list(f).scrollBy(0, 5) }
+        until("newer page") { texts(f).size == 201 }
+        assertEquals((0 until 200).map { "b$it" } + "quoting", texts(f))
     }
 
     @Test
@@ -432,11 +440,16 @@ class ChatFragmentTest {
         login("liveBob")
         send(bobFeed, "from bob")
         val fromBob = coreMessages(bobFeed).last()
+        login("liveAlice")
+        push("""{"type":13,"feed_id":"${feed.id}","op_type":1,"pos":${fromBob.position}}""")
+        until("new message") { texts(f).lastOrNull() == "from bob" }
+
+        login("liveBob")
         assertTrue(runBlocking { TypeX.sendTextMessage { feedId = bobFeed; text = "from bob, edited"; editMsgId = fromBob.id } })
         assertTrue(runBlocking { TypeX.addMessageReaction(com.tortara.sdk.bean.AddMessageReactionParams(bobFeed, feed.chatId, mine.id, "👍")) })
         login("liveAlice")
-        push("""{"type":13,"feed_id":"${feed.id}","op_type":1,"pos":${fromBob.position}}""")
-        until("new message") { texts(f).lastOrNull() == "from bob, edited" }
+        push("""{"type":13,"feed_id":"${feed.id}","op_type":4,"pos":${fromBob.position}}""")
+        until("edit shown") { texts(f).lastOrNull() == "from bob, edited" }
         push("""{"type":39,"feed_id":"${feed.id}","position":${mine.position}}""")
         until("reaction shown") { data(f).first { it.real }.message.reactions.orEmpty().any { it.emoji == "👍" } }
         // events of other feeds are left alone
