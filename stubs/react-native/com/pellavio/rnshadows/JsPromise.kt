@@ -5,6 +5,7 @@ package com.pellavio.rnshadows
 import android.os.Looper
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.WritableMap
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 class JsPromise : Promise {
@@ -33,11 +34,15 @@ class JsPromise : Promise {
     override fun reject(code: String?, message: String?, throwable: Throwable?, userInfo: WritableMap?) = fail(code, message, throwable)
     @Deprecated("RN deprecates it") override fun reject(message: String) = fail(null, message, null)
 
-    /** Runs the main looper (where the app settles its promises) until settled, for up to timeoutMs. */
+    /**
+     * Runs the main looper (where the app settles its promises), its clock moving on a frame at a
+     * time, until settled, for up to timeoutMs.
+     */
     fun await(timeoutMs: Long = 10_000): JsPromise {
         val end = System.currentTimeMillis() + timeoutMs
+        shadowOf(Looper.getMainLooper()).idle()
         while (settled == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (settled == 0) Thread.sleep(5)
         }
         check(settled > 0) { "promise not settled in $timeoutMs ms" }
