@@ -1,6 +1,5 @@
 package com.pellavio
 
-import android.app.Application
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.TextView
@@ -11,10 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UICompoActivityTest {
     @Test
     fun draggingTheBarShowsTheNewProgress() {

@@ -65,6 +65,10 @@ class IMModuleTest {
         assertEquals(feedId, JSONObject(all.getString(0)).getString("id"))
         assertEquals(true, js.call { im.updateFeed(JavaOnlyMap.of("id", feedId, "pin", 1), it) }.value)
         assertEquals(1, json(js.call { im.getFeedObject(feedId, it) }.value).getInt("pin"))
+        // pin and jump requests go on to the chat UI
+        assertEquals(true, js.call { im.onPinMessages("""{"type":1,"targetMsgId":"m1"}""", it) }.value)
+        assertEquals(true, js.call { im.onJumpMessage("""{"targetMsgPos":1}""", it) }.value)
+        assertEquals(false, js.call { im.onJumpMessage("", it) }.value)
         // every SDK event reaches JS as onSDKEvent, unchanged
         val types = JsSide.events("onSDKEvent").map { JSONObject(it as String).getInt("type") }
         assertTrue(types.toString(), 1 in types && 3 in types)
