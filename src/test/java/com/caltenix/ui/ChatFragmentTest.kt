@@ -71,12 +71,7 @@ class ChatFragmentTest {
     // ---- helpers
 
     private fun until(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            if (System.currentTimeMillis() > end) fail("timed out: $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
+        waitUntil(what, cond = cond)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
@@ -138,10 +133,6 @@ class ChatFragmentTest {
         until("row $text laid out") { list(f).findViewHolderForAdapterPosition(i) != null }
         return list(f).findViewHolderForAdapterPosition(i)!!.itemView
     }
-
-    private fun <T : View> View.all(type: Class<T>): List<T> =
-        (if (type.isInstance(this)) listOf(type.cast(this)!!) else listOf()) +
-            (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(type) } else listOf())
 
     private fun View.withText(text: String) = all(TextView::class.java).first { it.text.toString() == text }
 

@@ -78,17 +78,6 @@ class ChatMediaTest {
         JsSide.calls.clear()
     }
 
-    /** Runs the main looper (and its clock) until cond holds: IO coroutines post their results to it. */
-    private fun waitFor(what: String, timeoutMs: Long = 8000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
-
     private fun login(session: String): String = runBlocking {
         assertTrue(TypeX.sessionLogin("$session$tag"))
         TypeX.getMe()!!.id!!
@@ -113,11 +102,6 @@ class ChatMediaTest {
     private fun size(path: String) = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         .also { BitmapFactory.decodeFile(path, it) }.let { it.outWidth to it.outHeight }
 
-    private fun <T : View> ViewGroup.all(type: Class<T>): List<T> =
-        (0 until childCount).map { getChildAt(it) }.flatMap { child ->
-            (if (type.isInstance(child)) listOf(type.cast(child)!!) else listOf()) +
-                (if (child is ViewGroup) child.all(type) else listOf())
-        }
 
     private inner class Chat(val activity: AppCompatActivity, val fragment: ChatFragment) {
         val list: RecyclerView get() = activity.findViewById(R.id.rv_msg_list)
@@ -128,9 +112,9 @@ class ChatMediaTest {
 
         /** The row of message id, laid out. */
         fun row(id: String): ViewGroup {
-            waitFor("message $id in the list") { index(id) > -1 }
+            waitUntil("message $id in the list") { index(id) > -1 }
             list.scrollToPosition(index(id))
-            waitFor("row of $id") { list.findViewHolderForAdapterPosition(index(id)) != null }
+            waitUntil("row of $id") { list.findViewHolderForAdapterPosition(index(id)) != null }
             return list.findViewHolderForAdapterPosition(index(id))!!.itemView as ViewGroup
         }
 
@@ -146,7 +130,7 @@ class ChatMediaTest {
         /** Answers the activity started for a result, as the picker or camera app would. */
         fun answer(data: Intent? = null): Intent {
             var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-            waitFor("an activity started for a result") {
+            waitUntil("an activity started for a result") {
                 started = shadowOf(activity).nextStartedActivityForResult; started != null
             }
             shadowOf(activity).receiveResult(started!!.intent, Activity.RESULT_OK, data)
@@ -189,14 +173,14 @@ class ChatMediaTest {
         val chat = open(feed)
 
         // the file row fetches the file and names it (the text is set on the main thread)
-        waitFor("file row text") { chat.texts(file.id).any { it.startsWith("File: ") } }
+        waitUntil("file row text") { chat.texts(file.id).any { it.startsWith("File: ") } }
         val text = chat.texts(file.id).first { it.startsWith("File: ") }
         assertTrue(text, text.contains("report$tag.pdf"))
         assertEquals("pdf body", File(text.removePrefix("File: ").substringBefore(",")).readText())
 
         // the menu's download action saves an image and says where
         chat.fragment.onMessageAction(chat.msg(picture.id), MsgContextMenuDialog.MenuAction.Download)
-        waitFor("save notice") { windowTexts().any { it.startsWith("Save at ") } }
+        waitUntil("save notice") { windowTexts().any { it.startsWith("Save at ") } }
         val saved = windowTexts().first { it.startsWith("Save at ") }.removePrefix("Save at ")
         assertEquals(40 to 20, size(saved))
     }
@@ -212,7 +196,7 @@ class ChatMediaTest {
         })
         assertEquals(MediaStore.ACTION_PICK_IMAGES, started.action)
 
-        waitFor("two image messages") { core { TypeX.getFeedMessageCount(feed) } == 2 }
+        waitUntil("two image messages") { core { TypeX.getFeedMessageCount(feed) } == 2 }
         val sent = messages(feed)
         // each pick is sent on its own task: they may arrive in either order
         assertEquals(setOf(2000 to 1000, 300 to 600), sent.map { (it.msg as ImageMessage).let { m -> m.width to m.height } }.toSet())
@@ -230,7 +214,7 @@ class ChatMediaTest {
         val chat = open(feed)
         chat.mediaSources()[1].performClick()
         var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        waitFor("camera intent") { started = shadowOf(chat.activity).peekNextStartedActivityForResult(); started != null }
+        waitUntil("camera intent") { started = shadowOf(chat.activity).peekNextStartedActivityForResult(); started != null }
         val output = started!!.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started!!.intent.action)
         // the camera app writes the photo where it was asked to
@@ -238,7 +222,7 @@ class ChatMediaTest {
         app.contentResolver.openOutputStream(output)!!.use { out -> photo.inputStream().use { it.copyTo(out) } }
         chat.answer()
 
-        waitFor("photo message") { core { TypeX.getFeedMessageCount(feed) } == 1 }
+        waitUntil("photo message") { core { TypeX.getFeedMessageCount(feed) } == 1 }
         val sent = messages(feed).single()
         assertEquals(800 to 1600, (sent.msg as ImageMessage).let { it.width to it.height })
         assertEquals(640 to 1280, size(sent.localImagePath!!))
@@ -272,7 +256,7 @@ class ChatMediaTest {
         Thread.sleep(1100) // the recorder and the view time the recording by the wall clock
         area.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5f, 5f, 0))
 
-        waitFor("voice message") { core { TypeX.getFeedMessageCount(feed) } == 1 }
+        waitUntil("voice message") { core { TypeX.getFeedMessageCount(feed) } == 1 }
         val voice = messages(feed).single()
         assertEquals(1, (voice.msg as VoiceMessage).durationSecond)
 
@@ -289,7 +273,7 @@ class ChatMediaTest {
             }
         })
         chat.row(voice.id).findViewById<View>(R.id.im_msg_wrapper_body).performClick()
-        waitFor("played to the end") { Msg.VOICE_PLAYING in states && states.last() == Msg.VOICE_NONE }
+        waitUntil("played to the end") { Msg.VOICE_PLAYING in states && states.last() == Msg.VOICE_NONE }
         assertEquals(DataSource.toDataSource(path), players.single().dataSource)
     }
 
@@ -324,7 +308,7 @@ class ChatMediaTest {
         val preview = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
         val saved = File(dcim, File(second.localImagePath!!).name)
-        waitFor("the message's image saved") {
+        waitUntil("the message's image saved") {
             preview.findViewById<View>(R.id.btn_download).performClick(); saved.exists()
         }
         assertEquals(24 to 12, size(saved.path))
@@ -343,8 +327,8 @@ class ChatMediaTest {
 
         image(missing.name, 40, 20)
         mark.performClick()
-        waitFor("sent") { messages(feed).single().status == 0 }
-        waitFor("mark hidden") { chat.row(failed.id).findViewById<View>(R.id.im_msg_wrapper_warning).visibility == View.GONE }
+        waitUntil("sent") { messages(feed).single().status == 0 }
+        waitUntil("mark hidden") { chat.row(failed.id).findViewById<View>(R.id.im_msg_wrapper_warning).visibility == View.GONE }
         login("rsPeer")
         assertEquals(listOf(failed.id), messages(core { TypeX.getFeed(0)!!.id }).map { it.id })
     }
@@ -368,7 +352,7 @@ class ChatMediaTest {
 
         val again = open(feed)
         again.row(failed.id).findViewById<View>(R.id.im_msg_wrapper_warning).performClick()
-        waitFor("sent from a new screen") { messages(feed).single().status == 0 }
+        waitUntil("sent from a new screen") { messages(feed).single().status == 0 }
     }
 
     @Test
@@ -409,9 +393,9 @@ class ChatMediaTest {
         val chat = open(feed)
         val sources = chat.mediaSources()
         sources[2].performClick()
-        waitFor("transfer event") { imEvents().size == 1 }
+        waitUntil("transfer event") { imEvents().size == 1 }
         sources[3].performClick()
-        waitFor("lucky box event") { imEvents().size == 2 }
+        waitUntil("lucky box event") { imEvents().size == 2 }
         val (transfer, lucky) = imEvents()
         assertEquals(0.0, transfer["customType"])
         assertTrue(JSONObject(transfer["data"] as String).has("receiverUserName"))

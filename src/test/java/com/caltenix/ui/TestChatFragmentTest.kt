@@ -27,11 +27,6 @@ import org.robolectric.shadows.ShadowDialog
 @Config(application = Application::class)
 class TestChatFragmentTest {
 
-    private fun <T : View> ViewGroup.all(type: Class<T>): List<T> =
-        (0 until childCount).map { getChildAt(it) }.flatMap { child ->
-            (if (type.isInstance(child)) listOf(type.cast(child)!!) else listOf()) +
-                (if (child is ViewGroup) child.all(type) else listOf())
-        }
 
     @Test
     fun showsTheSampleMessagesAndLongPressOpensTheirMenu() {
