@@ -269,7 +269,7 @@ def resources(target):
             got = symbols.get((t, n))
             wrong.append('%s: R.%s.%s is 0x%08x, aapt gives %s' % (
                 os.path.relpath(path, ROOT), t, n, want, 'nothing' if got is None else '0x%08x' % got))
-    if wrong and not os.environ.get('R_CHECK_WARN'):
+    if wrong:
         sys.exit('given R members that the code uses and aapt does not match:\n  ' + '\n  '.join(wrong))
 
     out = os.path.join(target, 'generated-sources', 'r')
