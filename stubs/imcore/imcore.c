@@ -833,35 +833,34 @@ static void ev_flush(msg_cb cb) {
 #define UNLOCK() do { msg_cb cb_ = g_on_msg; pthread_mutex_unlock(&g_lock); ev_flush(cb_); } while (0)
 
 static int for_me(User *u) { return u && u == g_me && g_on_msg; }
-static void ev_type(User *u, int type, Feed *f) {
-    if (!for_me(u)) return;
+/* a new event {type, feed_id} for u, or NULL when u is not the one logged in */
+static cJSON *ev_new(User *u, int type, Feed *f) {
+    if (!for_me(u)) return NULL;
     cJSON *o = cJSON_CreateObject(); char fid[48];
     cJSON_AddNumberToObject(o, "type", type);
     if (f) { feed_idstr(f, fid); cJSON_AddStringToObject(o, "feed_id", fid); }
-    ev_push(o);
+    return o;
+}
+static void ev_type(User *u, int type, Feed *f) {
+    cJSON *o = ev_new(u, type, f);
+    if (o) ev_push(o);
 }
 static void ev_update(Feed *f, int op, int pos) {
-    if (!for_me(f->u)) return;
-    cJSON *o = cJSON_CreateObject(); char fid[48]; feed_idstr(f, fid);
-    cJSON_AddNumberToObject(o, "type", 13);
-    cJSON_AddStringToObject(o, "feed_id", fid);
+    cJSON *o = ev_new(f->u, 13, f);
+    if (!o) return;
     cJSON_AddNumberToObject(o, "op_type", op);
     cJSON_AddNumberToObject(o, "pos", pos);
     ev_push(o);
 }
 static void ev_message(Feed *f, Msg *m) {
-    if (!for_me(f->u)) return;
-    cJSON *o = cJSON_CreateObject(); char fid[48]; feed_idstr(f, fid);
-    cJSON_AddNumberToObject(o, "type", 3);
-    cJSON_AddStringToObject(o, "feed_id", fid);
+    cJSON *o = ev_new(f->u, 3, f);
+    if (!o) return;
     cJSON_AddItemToObject(o, "message", msg_json(f, m, 1));
     ev_push(o);
 }
 static void ev_unread(Feed *f) {
-    if (!for_me(f->u)) return;
-    cJSON *o = cJSON_CreateObject(); char fid[48]; feed_idstr(f, fid);
-    cJSON_AddNumberToObject(o, "type", 26);
-    cJSON_AddStringToObject(o, "feed_id", fid);
+    cJSON *o = ev_new(f->u, 26, f);
+    if (!o) return;
     cJSON_AddNumberToObject(o, "unread_count", feed_unread(f));
     ev_push(o);
 }
@@ -877,10 +876,8 @@ static void ev_progress(Feed *f, Msg *m, double progress, int completed) {
     ev_push(o);
 }
 static void ev_reaction(Feed *f, Msg *m) {
-    if (!for_me(f->u)) return;
-    cJSON *o = cJSON_CreateObject(); char fid[48]; feed_idstr(f, fid);
-    cJSON_AddNumberToObject(o, "type", 39);
-    cJSON_AddStringToObject(o, "feed_id", fid);
+    cJSON *o = ev_new(f->u, 39, f);
+    if (!o) return;
     cJSON_AddNumberToObject(o, "position", m->pos);
     ev_push(o);
 }
