@@ -26,7 +26,9 @@
  *  - read_feed_message: text with a comma lists indices ("3,7"; "3," for one index); a
  *    lone number is a position. contact_request / contact_approval answer 0 when done.
  *  - Map arguments may be JSON or Java's Map.toString() form ({k=v, k2=[a, b]}).
- *  - Events go through on_message only for the logged-in user, after the lock is released.
+ *  - Events go through on_message for the logged-in user, after the lock is released. A user's
+ *    events that come while that user is not logged in are kept, and sent after the user's
+ *    login events at the next login, as a server hands on what came while a device was away.
  */
 #define _GNU_SOURCE
 #include <cJSON.h>
@@ -342,6 +344,7 @@ typedef struct User {
     int color;
     IVec contacts, contact_at, blocked;
     Vec feeds;
+    Vec pending;   /* events kept while another user is logged in (printed JSON) */
 } User;
 
 typedef struct { int64_t uid, joined_ms; char *alias; } Member;
@@ -819,8 +822,9 @@ static cJSON *req_json(Req *r) {
 /* Events are queued per thread under the lock and sent after it is released. */
 static __thread Vec tl_ev;
 
-static void ev_push(cJSON *o) {
-    vpush(&tl_ev, cJSON_PrintUnformatted(o));
+/* o goes to u's device now when u is logged in, else at u's next login */
+static void ev_push(User *u, cJSON *o) {
+    vpush(u == g_me ? &tl_ev : &u->pending, cJSON_PrintUnformatted(o));
     cJSON_Delete(o);
 }
 static void ev_flush(msg_cb cb) {
@@ -833,9 +837,9 @@ static void ev_flush(msg_cb cb) {
 #define UNLOCK() do { msg_cb cb_ = g_on_msg; pthread_mutex_unlock(&g_lock); ev_flush(cb_); } while (0)
 
 static int for_me(User *u) { return u && u == g_me && g_on_msg; }
-/* a new event {type, feed_id} for u, or NULL when u is not the one logged in */
+/* a new event {type, feed_id} for u, or NULL when no one listens */
 static cJSON *ev_new(User *u, int type, Feed *f) {
-    if (!for_me(u)) return NULL;
+    if (!u || !g_on_msg) return NULL;
     cJSON *o = cJSON_CreateObject(); char fid[48];
     cJSON_AddNumberToObject(o, "type", type);
     if (f) { feed_idstr(f, fid); cJSON_AddStringToObject(o, "feed_id", fid); }
@@ -843,26 +847,26 @@ static cJSON *ev_new(User *u, int type, Feed *f) {
 }
 static void ev_type(User *u, int type, Feed *f) {
     cJSON *o = ev_new(u, type, f);
-    if (o) ev_push(o);
+    if (o) ev_push(u, o);
 }
 static void ev_update(Feed *f, int op, int pos) {
     cJSON *o = ev_new(f->u, 13, f);
     if (!o) return;
     cJSON_AddNumberToObject(o, "op_type", op);
     cJSON_AddNumberToObject(o, "pos", pos);
-    ev_push(o);
+    ev_push(f->u, o);
 }
 static void ev_message(Feed *f, Msg *m) {
     cJSON *o = ev_new(f->u, 3, f);
     if (!o) return;
     cJSON_AddItemToObject(o, "message", msg_json(f, m, 1));
-    ev_push(o);
+    ev_push(f->u, o);
 }
 static void ev_unread(Feed *f) {
     cJSON *o = ev_new(f->u, 26, f);
     if (!o) return;
     cJSON_AddNumberToObject(o, "unread_count", feed_unread(f));
-    ev_push(o);
+    ev_push(f->u, o);
 }
 static void ev_progress(Feed *f, Msg *m, double progress, int completed) {
     if (!for_me(f->u)) return;
@@ -873,13 +877,13 @@ static void ev_progress(Feed *f, Msg *m, double progress, int completed) {
     cJSON_AddNumberToObject(info, "completed", completed);
     cJSON_AddNumberToObject(info, "progress", progress);
     cJSON_AddItemToObject(o, "info", info);
-    ev_push(o);
+    ev_push(f->u, o);
 }
 static void ev_reaction(Feed *f, Msg *m) {
     cJSON *o = ev_new(f->u, 39, f);
     if (!o) return;
     cJSON_AddNumberToObject(o, "position", m->pos);
-    ev_push(o);
+    ev_push(f->u, o);
 }
 /* op for every member's feed that shows m */
 static void ev_update_all(Msg *m, int op) {
@@ -1039,6 +1043,8 @@ API int session_login(const char *session) {
     char *dir = xprintf("%s/%lld/files", g_root, (long long)u->id); mkdir_p(dir); free(dir);
     ev_type(u, 35, NULL);
     ev_type(u, 6, NULL);
+    for (int i = 0; i < u->pending.n; i++) vpush(&tl_ev, u->pending.v[i]);
+    u->pending.n = 0;
     cfg_cb cfg = g_on_cfg;
     UNLOCK();
     cJSON_Delete(p);

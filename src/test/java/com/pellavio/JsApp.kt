@@ -17,6 +17,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewManager
 import com.pellavio.rnshadows.JsPromise
 import java.time.Duration
+import kotlin.math.roundToInt
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
@@ -64,12 +65,17 @@ class JsApp(val activity: MainActivity) {
     /** Calls a module method the way JS does, and waits for its promise. */
     fun call(method: (JsPromise) -> Unit): JsPromise = JsPromise().also(method).await()
 
-    /** Mounts a view through its manager with these props, in the root view, as React Native's UI manager does. */
+    /**
+     * Mounts a view through its manager with these props, in the root view, as React Native's UI manager does:
+     * sized as React Native's layout would, by its componentWidth/componentHeight props (dp) where it has them.
+     */
     @Suppress("UNCHECKED_CAST")
     fun <V : View> mount(manager: String, props: Map<String, Any?>, width: Int = -1, height: Int = -1): V {
         val vm = viewManagers.getValue(manager) as ViewManager<View, *>
         val view = vm.createView(nextTag++, themed, ReactStylesDiffMap(jsMap(props)), null, JSResponderHandler())
-        root.addView(view, FrameLayout.LayoutParams(width, height))
+        val density = activity.resources.displayMetrics.density
+        fun size(prop: String, given: Int) = (props[prop] as? Number)?.let { (it.toFloat() * density).roundToInt() } ?: given
+        root.addView(view, FrameLayout.LayoutParams(size("componentWidth", width), size("componentHeight", height)))
         idle(100)
         return view as V
     }

@@ -27,11 +27,13 @@ class WebViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityWebviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        val url = intent.getStringExtra(KEY_URL)
-        if (url.isNullOrEmpty()) {
+        val link = intent.getStringExtra(KEY_URL)
+        if (link.isNullOrEmpty()) {
             finish()
             return
         }
+        // a link found in text may have no scheme ("www.example.com/page"): it is loaded as https
+        val url = if (link.contains("://")) link else "https://$link"
         binding.tvUrl.text = url
         binding.webview.settings.javaScriptEnabled = true
         binding.webview.webViewClient = object : WebViewClient() {

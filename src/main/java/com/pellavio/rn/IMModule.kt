@@ -25,7 +25,6 @@ import com.caltenix.ui.utils.newTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 
 @ReactModule(name = "IMModule")
 class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
@@ -371,9 +370,9 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
         Log.d(name, "fetchOnlineStatus userIds: $userIds")
         exec(promise) {
             val userIdsList = userIds.toStringList()
-            // Ids are quoted as JSON strings. For example, ["u1","u2"] is sent as "[\"u1\",\"u2\"]",
-            // and an empty array is sent as "[]".
-            val userIdsString = userIdsList.joinToString(",") { JSONObject.quote(it) }
+            // Ids are joined as-is, without quotes or escaping. For example, ["u1","u2"] is sent
+            // as "[u1,u2]", and an empty array is sent as "[]".
+            val userIdsString = userIdsList.joinToString(",")
             val result = IMSDK.fetch_online_status("[$userIdsString]")
             Log.d(name, "fetchOnlineStatus result: $result")
             result

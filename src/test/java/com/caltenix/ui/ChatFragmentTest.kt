@@ -26,7 +26,6 @@ import com.tortara.sdk.bean.CreateLocalFeedParams
 import com.tortara.sdk.bean.FeedMessage
 import com.tortara.sdk.bean.LocalFeed
 import com.tortara.sdk.bean.msg.TextMessage
-import com.tortara.sdk.listeners.OnMessageCallback
 import com.tortara.sdk.util.GsonUtil
 import com.vanniktech.emoji.EmojiTextView
 import java.time.Duration
@@ -173,12 +172,6 @@ class ChatFragmentTest {
     private fun sendInput(f: Fragment, text: String) {
         type(f, text)
         f.requireView().findViewById<View>(R.id.btn_send).performClick()
-    }
-
-    /** The events the core pushes to the device of the user logged in; here the other user's device. */
-    private fun push(event: String) {
-        val field = TypeX::class.java.getDeclaredField("sdkCallback").apply { isAccessible = true }
-        (field.get(TypeX) as OnMessageCallback).callback(event)
     }
 
     private fun chatters(f: ChatFragment): List<String> {
@@ -427,24 +420,20 @@ class ChatFragmentTest {
         val bobFeed = "${feed.chatId}_$bob"
         val mine = coreMessages(feed.id).single()
 
-        // the other user sends, edits and reacts; the core pushes each to this user's device
+        // the other user logs in and sends, edits and reacts; the chat stays open, and the core hands it all
+        // on when the viewer logs back in (bob's own events, of his feed, are left alone meanwhile)
         login("liveBob")
         send(bobFeed, "from bob")
         val fromBob = coreMessages(bobFeed).last()
         login("liveAlice")
-        push("""{"type":13,"feed_id":"${feed.id}","op_type":1,"pos":${fromBob.position}}""")
         until("new message") { texts(f).lastOrNull() == "from bob" }
 
         login("liveBob")
         assertTrue(runBlocking { TypeX.sendTextMessage { feedId = bobFeed; text = "from bob, edited"; editMsgId = fromBob.id } })
         assertTrue(runBlocking { TypeX.addMessageReaction(com.tortara.sdk.bean.AddMessageReactionParams(bobFeed, feed.chatId, mine.id, "👍")) })
         login("liveAlice")
-        push("""{"type":13,"feed_id":"${feed.id}","op_type":4,"pos":${fromBob.position}}""")
         until("edit shown") { texts(f).lastOrNull() == "from bob, edited" }
-        push("""{"type":39,"feed_id":"${feed.id}","position":${mine.position}}""")
         until("reaction shown") { data(f).first { it.real }.message.reactions.orEmpty().any { it.emoji == "👍" } }
-        // events of other feeds are left alone
-        push("""{"type":13,"feed_id":"${bobFeed}","op_type":2,"pos":-1}""")
         assertEquals(listOf("mine", "from bob, edited"), texts(f))
     }
 

@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -16,6 +17,7 @@ import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +26,8 @@ import com.caltenix.ui.bean.msg.Msg
 import com.caltenix.ui.dialog.MsgContextMenuDialog
 import com.caltenix.ui.utils.ImageCompressor
 import com.caltenix.ui.widgets.MediaSourceItemView
+import com.caltenix.ui.widgets.MsgStatusView
+import com.caltenix.ui.widgets.msgs.CustomMsgBodyView
 import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ThemedReactContext
@@ -90,6 +94,7 @@ class ChatMediaTest {
         return runBlocking { TypeX.createLocalFeed(CreateLocalFeedParams(peerId))!!.id }
     }
 
+    private fun View.bounds() = IntArray(2).also { getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
     private fun <T> core(block: suspend () -> T): T = runBlocking { block() }
     private fun messages(feedId: String): List<FeedMessage> =
         core { (0 until TypeX.getFeedMessageCount(feedId)).map { TypeX.getFeedMessageAt(feedId, it)!! } }
@@ -356,14 +361,13 @@ class ChatMediaTest {
     }
 
     @Test
-    fun cardsShowTheirDataAndTappingThemTellsJs() {
+    fun cardsShowTheirDataReadablyAndTappingThemTellsJs() {
         val feed = pair("cardMe", "cardPeer")
-        login("cardPeer")
         val chatId = feed.substringBefore('_')
         val datas = listOf(
             """{"amount":12.5,"symbol":"USDT","desc":"rent"}""",
             """{"desc":"for you","luckyBoxId":"box1","status":1}""",
-            """{"name":"Team","num":5}""",
+            """{"name":"Dockside Crew","num":3}""",
         )
         listOf(0, 2, 3).zip(datas).forEach { (type, data) ->
             val event = JSONObject().put("feedId", chatId).put("customType", type).put("data", data).put("msgId", "")
@@ -377,7 +381,21 @@ class ChatMediaTest {
         val luckyRow = chat.row(lucky.id)
         assertTrue(chat.texts(lucky.id).contains("for you"))
         assertEquals(View.VISIBLE, luckyRow.findViewById<View>(R.id.im_msg_body_luckybox_claimed).visibility)
-        assertTrue(chat.texts(group.id).containsAll(listOf("Team", "5 Members")))
+        assertTrue(chat.texts(group.id).containsAll(listOf("Dockside Crew", "3 Members")))
+        // each card shows all its text, inside the card, clear of the other texts and of the time with its tick
+        for (row in listOf(transfer, lucky, group).map { chat.row(it.id) }) {
+            val cardView = row.all(CustomMsgBodyView::class.java).single()
+            val card = cardView.bounds()
+            val time = row.all(MsgStatusView::class.java).single().bounds()
+            val shown = cardView.all(TextView::class.java).filter { it.isShown && it.text.isNotEmpty() }
+            assertTrue(card.contains(time))
+            for (t in shown) {
+                val whole = t.layout != null && (0 until t.layout.lineCount).all { t.layout.getEllipsisCount(it) == 0 }
+                assertTrue("'${t.text}' whole, inside its card", t.width > 0 && whole && card.contains(t.bounds()))
+                assertFalse("'${t.text}' under the time", Rect.intersects(t.bounds(), time))
+                assertTrue("'${t.text}' apart", shown.none { it !== t && Rect.intersects(it.bounds(), t.bounds()) })
+            }
+        }
 
         listOf(transfer, lucky, group).forEach { chat.row(it.id).findViewById<View>(R.id.im_msg_wrapper_body).performClick() }
         val events = imEvents()
@@ -408,7 +426,7 @@ class ChatMediaTest {
     fun linkInATextOpensTheWebPage() {
         val feed = pair("linkMe", "linkPeer")
         login("linkPeer")
-        core { TypeX.sendTextMessage { feedId = feed.substringBefore('_'); text = "see https://example.com/page now" } }
+        core { TypeX.sendTextMessage { feedId = feed.substringBefore('_'); text = "see www.example.com/page now" } }
         login("linkMe")
         val msg = messages(feed).single()
         val chat = open(feed)
@@ -418,6 +436,9 @@ class ChatMediaTest {
         val intent = shadowOf(app).nextStartedActivity ?: shadowOf(chat.activity).nextStartedActivity
         assertNotNull(intent)
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
-        assertEquals("https://example.com/page", intent.getStringExtra("url"))
+        assertEquals("www.example.com/page", intent.getStringExtra("url"))
+        // the page is loaded over https
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        assertEquals("https://www.example.com/page", shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 }
