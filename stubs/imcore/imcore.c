@@ -344,7 +344,7 @@ typedef struct User {
     int color;
     IVec contacts, contact_at, blocked;
     Vec feeds;
-    Vec pending;   /* events kept while another user is logged in (printed JSON) */
+    Vec pending;   /* events kept while this user is not logged in (printed JSON) */
 } User;
 
 typedef struct { int64_t uid, joined_ms; char *alias; } Member;
