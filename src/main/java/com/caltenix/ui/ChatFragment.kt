@@ -329,12 +329,12 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
             if (_chatType == 2 && pinMessages.isNotEmpty()) {
                 clPinContainer.visibility = View.VISIBLE
 
-                setupPinIndicator(pinMessages.size)
-
                 vpPinMsg.orientation = ViewPager2.ORIENTATION_VERTICAL
                 vpPinMsg.isUserInputEnabled = false
                 val adapter = PinMsgAdapter(pinMessages)
                 vpPinMsg.adapter = adapter
+
+                setupPinIndicator(pinMessages.size)
 
                 clPinContent.setOnClickListener {
                     if (pinMessages.isEmpty()) return@setOnClickListener
@@ -467,8 +467,8 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
     private fun updatePinIndicator(currentPosition: Int) {
         binding.layoutPinHeader.llPinIndicator.run {
             val totalCount = binding.layoutPinHeader.vpPinMsg.adapter?.itemCount ?: 0
-            // Takes the total from the pager adapter rather than from the pin list, so the result
-            // depends on which adapter is attached when this runs.
+            // Takes the total from the pager adapter rather than from the pin list, so
+            // setupPinMessages attaches the adapter before it builds the bars.
             if (totalCount == 0) return
             val windowSize = 3
             val childCount = this.childCount
@@ -718,7 +718,8 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
     }
 
     override fun onDestroy() {
-        textInputPlugin.onDestroy()
+        // onCreate creates the plugin only with a feed id; a created plugin has this host.
+        if (textInputPlugin.host != null) textInputPlugin.onDestroy()
         TypeX.resetStickyEvents()
         super.onDestroy()
     }
@@ -1370,6 +1371,10 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
      * here. The flag reset lets a recreated view run its first load again.
      */
     override fun onDestroyView() {
+        if (!::binding.isInitialized) {
+            super.onDestroyView()
+            return
+        }
         binding.rvMsgList.stopScroll()
         chatAdapter.reset(listOf())
         binding.rvMsgList.removeAllViews()
