@@ -39,10 +39,10 @@ class PreviewActivity : AppCompatActivity() {
         feedId = intent.getStringExtra(KEY_FEED_ID) ?: ""
         val msgIndex = intent.getIntExtra(KEY_MSG_INDEX, 0)
         val path = intent.getStringExtra(KEY_IMAGE_PATH)
-        // Without a path there is nothing to show. The return stops the listeners below from being
-        // attached to a finishing activity.
-        if (!path.isNullOrEmpty()) {
-            loadImage(path)
+        // Without a path or a feed there is nothing to show. The return stops the listeners below
+        // from being attached to a finishing activity.
+        if (!path.isNullOrEmpty() || feedId.isNotEmpty()) {
+            if (!path.isNullOrEmpty()) loadImage(path)
             // Opened for a message of a feed: that message's own image replaces the given path.
             if (feedId.isNotEmpty()) loadCurrent(msgIndex)
         } else {
