@@ -129,8 +129,9 @@ abstract class BaseAdapter<T, VH: RecyclerView.ViewHolder>(protected open val da
     }
 
     open fun reset(data: List<T>) {
+        val items = data.toList()
         this.data.clear()
-        this.data.addAll(data)
+        this.data.addAll(items)
         notifyDataSetChanged()
     }
 
