@@ -33,6 +33,7 @@ class ChatterListAdapter(
         // A null name shows "Unknown".
         holder.tvName.text = item.name ?: "Unknown"
         // The id "all" always shows the at icon. A null or empty avatar falls back to the logo.
+        Glide.with(holder.itemView.context).clear(holder.ivAvatar)
         if (item.id == "all") {
             holder.ivAvatar.setImageResource(R.drawable.msg_sdk_at_icon)
         } else if (item.avatar.isNullOrEmpty()) {
