@@ -399,13 +399,13 @@ class MsgAdapter(data: MutableList<Msg> = mutableListOf()) : BaseAdapter<Msg, Ba
             val isGroup = chatType == 2
             val showSenderName = item.showProfile
 
-            // These lambdas capture the position at bind time and read the item at that position
-            // only when clicked.
+            // These lambdas look up the holder's current position and read the item at that
+            // position only when clicked.
             holder.msgView.onReactionClickListener = { reaction ->
-                onReactionClickListener?.invoke(getData()[adapterPosition], reaction)
+                getItem(holder.bindingAdapterPosition)?.let { onReactionClickListener?.invoke(it, reaction) }
             }
             holder.msgView.onAvatarClickListener = {
-                onAvatarClickListener?.invoke(getData()[adapterPosition])
+                getItem(holder.bindingAdapterPosition)?.let { onAvatarClickListener?.invoke(it) }
             }
 
             holder.msgView.onMentionClick = { userId ->
