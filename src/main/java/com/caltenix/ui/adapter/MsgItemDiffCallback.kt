@@ -33,6 +33,7 @@ class MsgItemDiffCallback(val oldList: List<Msg>, val newList: List<Msg>) : Diff
         }
         return old.message.id == new.message.id &&
                 old.message.status == new.message.status &&
+                old.message.isSameReactions(new.message) &&
                 old.showProfile == new.showProfile
     }
 
