@@ -120,6 +120,7 @@ class PinMessageListAdapter(
                 .load(senderAvatarUrl)
                 .into(holder.ivAvatar)
         } else {
+            Glide.with(holder.itemView.context).clear(holder.ivAvatar)
             holder.ivAvatar.setImageResource(R.drawable.im_cc_logo)
         }
 
