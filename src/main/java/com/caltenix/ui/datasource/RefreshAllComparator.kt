@@ -7,7 +7,7 @@ internal object RefreshAllComparator: Comparator<Msg> {
         // Orders by position ascending; equal positions fall back to uiTimestamp, earlier first.
         val positionDiff = o1.message.position - o2.message.position
         return if (positionDiff == 0) {
-            (o1.message.uiTimestamp - o2.message.uiTimestamp).toInt()
+            o1.message.uiTimestamp.compareTo(o2.message.uiTimestamp)
         } else {
             positionDiff
         }
