@@ -93,6 +93,12 @@ class RecordVoicePlugin : RequestPermissionPlugin() {
     }
 
     override fun onDestroy() {
+        if (::audioRecorder.isInitialized && audioRecorder.isRecording()) {
+            audioRecorder.stopRecording()
+            // The host's scope is already cancelled here, so the file is removed at once.
+            audioRecorder.removeTmpFile()
+            isRecording = false
+        }
         ref?.clear()
         ref = null
         super.onDestroy()
