@@ -47,7 +47,7 @@ object BlurUtils {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         bkg.draw(canvas)
-        return BitmapDrawable(context.resources, bitmap)
+        return BitmapDrawable(context.resources, blur(context, bitmap, blurRadius))
     }
 
 
