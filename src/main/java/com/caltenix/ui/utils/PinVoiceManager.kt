@@ -60,6 +60,7 @@ class PinVoiceManager(
         scope.launch {
             msgId?.let {
                 updateVoiceState(0)
+                msgId = null
             }
             AudioPlayer.getInstance().stop()
             AudioPlayer.getInstance().release()
@@ -130,7 +131,15 @@ class PinVoiceManager(
 
                 audioPlayer.playFromFilePath(it) { error ->
                     Log.e(TAG, error)
+                    delayJob.cancel()
+                    updateVoiceState(0)
+                    msgId = null
+                    audioPlayer.release()
                 }
+            } ?: run {
+                delayJob.cancel()
+                updateVoiceState(0)
+                msgId = null
             }
         }
     }
