@@ -53,6 +53,7 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
         scope.launch {
             if (msgId != null) {
                 updateVoiceState(0)
+                msgId = null
             }
             AudioPlayer.getInstance().stop()
             AudioPlayer.getInstance().release()
@@ -123,8 +124,15 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
                         }
                         playFromFilePath(path) {
                             Log.e(TAG, it)
+                            progressJob.cancel()
+                            updateVoiceState(0)
+                            msgId = null
                         }
                     }
+                } else {
+                    progressJob.cancel()
+                    updateVoiceState(0)
+                    msgId = null
                 }
 
             }
