@@ -1,9 +1,9 @@
 /*
  * Draws a row of rounded vertical bars whose relative heights come from `meta`, centred on the
  * view's middle line. The start method posts a Choreographer callback that invalidates the view
- * and re-posts itself, so the view redraws every frame until stop removes it. While running, each
- * bar's height is scaled by the sine of a shared angle. Stop resets that angle and redraws the
- * bars at their full static heights.
+ * and re-posts itself, so the view redraws every frame until stop, or leaving the window, removes
+ * it. While running, each bar's height is scaled by the sine of a shared angle. Stop resets that
+ * angle and redraws the bars at their full static heights.
  */
 package com.caltenix.ui.widgets
 
@@ -37,7 +37,7 @@ class AudioTrackView @JvmOverloads constructor(
 
     /**
      * Re-posting inside doFrame keeps redraws going frame after frame, and removeFrameCallback in
-     * stop is the only thing that ends the loop.
+     * stop or on detach from the window ends the loop.
      */
     private val frameCallback = object : Choreographer.FrameCallback {
         override fun doFrame(frameTimeNanos: Long) {
@@ -59,6 +59,19 @@ class AudioTrackView @JvmOverloads constructor(
         angle = 0.0
         Choreographer.getInstance().removeFrameCallback(frameCallback)
         invalidate()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (running) {
+            Choreographer.getInstance().removeFrameCallback(frameCallback)
+            Choreographer.getInstance().postFrameCallback(frameCallback)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        Choreographer.getInstance().removeFrameCallback(frameCallback)
+        super.onDetachedFromWindow()
     }
 
 
