@@ -152,10 +152,10 @@ class MsgWrapper : ConstraintLayout {
             if (isGroup) {
                 if (showProfile) {
                     avatarContainer?.visibility = View.VISIBLE
-                    // An empty avatar URL skips the load.
+                    // An empty avatar URL skips the load and clears the image.
                     msg.message.senderAvatar.takeIf { it.isNotEmpty() }?.let { avatar ->
                         Glide.with(context).load(avatar).into(avatarView!!)
-                    }
+                    } ?: Glide.with(context).clear(avatarView!!)
                 } else {
                      // Keep the avatar space so bubbles stay aligned.
                      avatarContainer?.visibility = View.INVISIBLE
