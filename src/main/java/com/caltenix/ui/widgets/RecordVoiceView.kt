@@ -162,6 +162,7 @@ class RecordVoiceView : LinearLayout {
                         // This fires at MAX_RECORD_DURATION even while the finger is still down.
                         // It ends the recording with onEnd and restores the idle layout.
                         override fun onFinish() {
+                            recordTimer = null
                             recordingTimeView.text = formatTime(MAX_RECORD_DURATION/1000)
                             holdingView.visibility = INVISIBLE
                             startView.visibility = VISIBLE
@@ -242,6 +243,8 @@ class RecordVoiceView : LinearLayout {
                     // The animation runs on its own. The visibility changes and callbacks below do
                     // not wait for it to finish.
                     holdingIcon.animate().y(holdingIconStartY).setDuration(150).start()
+                    // onFinish has already ended this recording, so nothing more is reported.
+                    if (recordTimer == null) return@setOnTouchListener true
                     recordTimer?.cancel()
                     // Wall-clock time since ACTION_DOWN, compared against MIN_RECORD_DURATION
                     // below.
@@ -371,6 +374,7 @@ class RecordVoiceView : LinearLayout {
                         }
 
                         override fun onFinish() {
+                            recordTimer = null
                             recordingTimeView.text = formatTime(MAX_RECORD_DURATION/1000)
                             holdingView.visibility = INVISIBLE
                             startView.visibility = VISIBLE
@@ -431,6 +435,7 @@ class RecordVoiceView : LinearLayout {
 
                 MotionEvent.ACTION_UP -> {
                     holdingIcon.animate().y(holdingIconStartY).setDuration(150).start()
+                    if (recordTimer == null) return@setOnTouchListener true
                     recordTimer?.cancel()
                     val duration = System.currentTimeMillis() - recordStartTime
                     if (isCancelled) {
@@ -546,6 +551,7 @@ class RecordVoiceView : LinearLayout {
                         }
 
                         override fun onFinish() {
+                            recordTimer = null
                             recordingTimeView.text = formatTime(MAX_RECORD_DURATION/1000)
                             holdingView.visibility = INVISIBLE
                             startView.visibility = VISIBLE
@@ -606,6 +612,7 @@ class RecordVoiceView : LinearLayout {
 
                 MotionEvent.ACTION_UP -> {
                     holdingIcon.animate().y(holdingIconStartY).setDuration(150).start()
+                    if (recordTimer == null) return@setOnTouchListener true
                     recordTimer?.cancel()
                     val duration = System.currentTimeMillis() - recordStartTime
                     if (isCancelled) {
