@@ -371,7 +371,7 @@ class ReplyRefView : ConstraintLayout {
         (cacheMsgView as ImageView).let { imageView ->
             SizeUtils.dp2Px(imageView.context, 48).let {
                 // Keep the image's aspect ratio at a fixed height
-                val imageWidth = (imageMsg.width * 1f / imageMsg.height * it).toInt()
+                val imageWidth = if (imageMsg.height > 0) (imageMsg.width * 1f / imageMsg.height * it).toInt() else it
                 // The params object is changed in place and then assigned back, because the setter
                 // is what triggers a new layout pass. Setting the fields alone would not remeasure
                 // the view. The params are non-null here because the view was already added to the
