@@ -204,8 +204,7 @@ class ReplyView : ConstraintLayout {
     }
 
     /**
-     * Any type id not listed changes only the title; the body keeps whatever the previous call put
-     * into it.
+     * Any type id not listed changes the title and leaves the body empty.
      */
     fun setup(message: FeedMessage) {
         titleView.text = context.getString(R.string.msg_reply_to, message.senderName)
@@ -233,6 +232,10 @@ class ReplyView : ConstraintLayout {
 
             13 -> {
                 onCustomMessage(message)
+            }
+
+            else -> {
+                onOther("")
             }
         }
     }
