@@ -29,12 +29,11 @@ class CustomMsgBodyView @JvmOverloads constructor(
     }
 
     /**
-     * Without a custom bean this returns before any rebinding, so the previously bound child view
-     * stays visible.
+     * Without a custom bean the row falls back to a DefaultMsgView bound to the raw content.
      */
     override fun setupMsg(msg: Msg, showProfile: Boolean, isGroup: Boolean) {
-        val data = msg.message.customBaseBean ?: return
-        val newType = data.customType
+        val data = msg.message.customBaseBean
+        val newType = data?.customType ?: -1
 
         // The child is rebuilt only when the custom type changes, so a reused row with the same
         // type keeps its child and is only rebound.
