@@ -31,17 +31,21 @@ class FileMessageView : BaseContentMessageView<TextView> {
         return view
     }
 
+    private var boundMsg: Msg? = null
+
     /**
      * The file is fetched inside newTask on the context's lifecycle scope and the text is set on the
-     * main thread. When the context is not a LifecycleOwner, no text is ever set.
+     * main thread, only while the row still shows that message. When the context is not a
+     * LifecycleOwner, no text is ever set.
      */
     override fun onBody(msg: Msg) {
+        boundMsg = msg
         (context as? LifecycleOwner)?.lifecycleScope?.newTask {
             // The message must be a FileMessage, otherwise this cast throws.
             val fileMsg = msg.message.msg as FileMessage
             val file = TypeX.getFile(fileMsg.objectUrl, msg.message.chatId.toLong(), msg.message.id)
             withContext(Dispatchers.Main) {
-                contentView.text = "File: $file,  ${fileMsg.fileName}   ${fileMsg.fileSize}"
+                if (boundMsg === msg) contentView.text = "File: $file,  ${fileMsg.fileName}   ${fileMsg.fileSize}"
             }
         }
     }
