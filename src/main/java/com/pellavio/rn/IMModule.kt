@@ -37,7 +37,7 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
 
     /**
      * Null when there is no current activity or it is not a FragmentActivity. Every caller then
-     * skips its work, and any promise it holds is never settled.
+     * skips its work, and any promise it holds is rejected.
      */
     private fun getScope(): CoroutineScope? {
         return (currentActivity as? FragmentActivity)?.lifecycleScope
@@ -108,13 +108,13 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
     @ReactMethod
     fun testEvent(promise: Promise) {
         Log.d(name, "testEvent called")
-        // Emits a fixed literal payload on EVENT_SDK. Nothing here resolves or rejects the
-        // promise.
+        // Emits a fixed literal payload on EVENT_SDK, then resolves the promise.
         sendEvent(EVENT_SDK, """
     {
-        "type":1,
+        "type":1
     }
     """.trimIndent())
+        promise.resolve(null)
     }
 
     @ReactMethod
@@ -151,6 +151,9 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
             return
         }
         tmpLoginSession = session
+        if (app == null || listenSdkInitJob == null) {
+            promise.reject("E_NO_ACTIVITY", "No FragmentActivity available")
+        }
     }
 
     @ReactMethod
@@ -180,8 +183,8 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
     }
 
     internal fun loginInner(session: String, promise: Promise) {
-        // With no FragmentActivity scope, no login task starts and tmpLoginSession is left as it
-        // was.
+        // With no FragmentActivity scope, no login task starts, the promise is rejected and
+        // tmpLoginSession is left as it was.
         getScope()?.let { scope ->
             scope.newTask(action = loginInnerAction(session, this))
                 .then {
@@ -195,7 +198,7 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
                     // finished login attempt.
                     tmpLoginSession = null
                 }
-        }
+        } ?: promise.reject("E_NO_ACTIVITY", "No FragmentActivity available")
     }
 
     @ReactMethod
@@ -600,10 +603,10 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
     // Runs the action in the current activity's scope and settles the promise with its outcome
     private fun <T>exec(promise: Promise, action: suspend () -> T) {
         // Nothing runs when there is no FragmentActivity scope or newTask returns null. The JS
-        // promise then stays pending rather than being rejected.
+        // promise is then rejected.
         getScope()?.let { scope ->
             scope.newTask(action = action)?.let { attach(it, promise) }
-        }
+        } ?: promise.reject("E_NO_ACTIVITY", "No FragmentActivity available")
     }
 
     /**
