@@ -144,33 +144,45 @@ class ToolModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun startKYC(baseUrl: String, authorizationToken: String, fromSource: String, promise: Promise) {
-     val currentActivity = reactApplicationContext.currentActivity
+     val currentActivity = reactApplicationContext.currentActivity ?: run {
+       promise.reject("invalid")
+       return
+     }
      // SumSubHelper is started on the UI thread and is handed the promise to settle.
-     currentActivity?.runOnUiThread {
+     currentActivity.runOnUiThread {
        SumSubHelper.start(currentActivity, baseUrl, authorizationToken, fromSource, promise)
      }
   }
 
   @ReactMethod
   fun usePassKey(requestJson: String, promise: Promise) {
-    val currentActivity = reactApplicationContext.currentActivity
-    currentActivity?.let {
+    val currentActivity = reactApplicationContext.currentActivity ?: run {
+      promise.reject("invalid")
+      return
+    }
+    currentActivity.let {
       PassKeyHelper.install(it, requestJson, promise)
     }
   }
 
   @ReactMethod
   fun passkeyCreate(requestJson: String, promise: Promise) {
-    val currentActivity = reactApplicationContext.currentActivity
-    currentActivity?.let {
+    val currentActivity = reactApplicationContext.currentActivity ?: run {
+      promise.reject("invalid")
+      return
+    }
+    currentActivity.let {
       PassKeyHelper.install(it, requestJson, promise)
     }
   }
 
   @ReactMethod
   fun passkeySignIn(requestJson: String, promise: Promise) {
-    val currentActivity = reactApplicationContext.currentActivity
-    currentActivity?.let {
+    val currentActivity = reactApplicationContext.currentActivity ?: run {
+      promise.reject("invalid")
+      return
+    }
+    currentActivity.let {
       PassKeyHelper.signIn(it, requestJson, promise)
     }
   }
