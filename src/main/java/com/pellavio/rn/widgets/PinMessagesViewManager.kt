@@ -72,8 +72,9 @@ class PinMessagesViewManager(
         return mutableMapOf(getEventPair("callback"))
     }
 
-    private var propWidth: Int? = null
-    private var propHeight: Int? = null
+    private val propWidths = WeakHashMap<View, Int>()
+    private val propHeights = WeakHashMap<View, Int>()
+    private val frameCallbacks = WeakHashMap<View, Choreographer.FrameCallback>()
 
     /**
      * Index follows the order of names: 0 is width, 1 is height. Values are kept unscaled;
@@ -82,8 +83,8 @@ class PinMessagesViewManager(
     @ReactPropGroup(names = ["width", "height"], customType = "Style")
     fun setStyle(view: RNFragmentContainer, index: Int, value: Int) {
         when (index) {
-            0 -> propWidth = value
-            1 -> propHeight = value
+            0 -> propWidths[view] = value
+            1 -> propHeights[view] = value
         }
     }
 
@@ -131,6 +132,9 @@ class PinMessagesViewManager(
         val commandIdInt = commandId?.let { it.toIntOrNull() ?: commandsMap[it] }
         when (commandIdInt) {
             COMMAND_CREATE -> createFragment(root, reactNativeViewId)
+            COMMAND_DESTROY -> (reactContext.currentActivity as? FragmentActivity)?.supportFragmentManager?.let { fm ->
+                fm.findFragmentById(reactNativeViewId)?.let { fm.beginTransaction().remove(it).commitAllowingStateLoss() }
+            }
         }
     }
 
@@ -165,6 +169,7 @@ class PinMessagesViewManager(
      */
     override fun onDropViewInstance(view: RNFragmentContainer) {
         super.onDropViewInstance(view)
+        frameCallbacks.remove(view)
         val activity = reactContext.currentActivity as? FragmentActivity
         activity?.let {
             val fragment = it.supportFragmentManager.findFragmentById(view.id)
@@ -179,11 +184,13 @@ class PinMessagesViewManager(
 
     /**
      * React Native's layout pass does not size children added natively by a fragment, so they are
-     * measured and laid out here. The callback re-posts itself, so this repeats on every frame.
+     * measured and laid out here. The callback re-posts itself, so this repeats on every frame
+     * until the view is dropped.
      */
     fun setupLayout(view: View) {
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+        val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
+                if (frameCallbacks[view] !== this) return
                 if (view is RNFragmentContainer) {
                     manuallyLayoutChildren(view)
                 }
@@ -191,12 +198,14 @@ class PinMessagesViewManager(
                 view.viewTreeObserver.dispatchOnGlobalLayout()
                 Choreographer.getInstance().postFrameCallback(this)
             }
-        })
+        }
+        frameCallbacks[view] = callback
+        Choreographer.getInstance().postFrameCallback(callback)
     }
 
     /**
      * Size precedence: explicit RN size, then the current size, then the style props times
-     * density, then the parent's size. Example: propHeight 200 at density 3 gives 600px.
+     * density, then the parent's size. Example: a style height of 200 at density 3 gives 600px.
      */
     internal fun manuallyLayoutChildren(view: RNFragmentContainer) {
         // Explicit RN size first, otherwise the view's current size
@@ -211,11 +220,11 @@ class PinMessagesViewManager(
 
         if (newW <= 0) {
              val density = view.context.resources.displayMetrics.density
-             newW = if (propWidth != null) (propWidth!! * density).toInt() else if (currentParent is View) currentParent.width else 0
+             newW = if (propWidths[view] != null) (propWidths[view]!! * density).toInt() else if (currentParent is View) currentParent.width else 0
         }
         if (newH <= 0) {
              val density = view.context.resources.displayMetrics.density
-             newH = if (propHeight != null) (propHeight!! * density).toInt() else if (currentParent is View) currentParent.height else 0
+             newH = if (propHeights[view] != null) (propHeights[view]!! * density).toInt() else if (currentParent is View) currentParent.height else 0
         }
 
         // Skips layout while either dimension is still zero.
@@ -226,7 +235,7 @@ class PinMessagesViewManager(
             // Exceptions are discarded so that the frame callback still re-posts.
             try {
                 view.measure(widthSpec, heightSpec)
-                view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+                view.layout(view.left, view.top, view.left + view.measuredWidth, view.top + view.measuredHeight)
             } catch (e: Exception) { }
         }
     }
