@@ -64,12 +64,12 @@ class RNFieldViewManager : SimpleViewManager<AppCompatEditText>() {
         view.setTextColor(parseColor(colorString, "#00AA66"))
 
     // Picks the first asset under "fonts" whose file name contains the given name;
-    // throws NoSuchElementException when none matches.
+    // keeps the current typeface when none matches.
     @Throws(IOException::class)
     @ReactProp(name = "fieldFontName")
     fun setFieldFontName(view: AppCompatEditText, fontName: String) {
         val localFonts: Array<String>? = view.context.assets.list("fonts")
-        localFonts?.first {
+        localFonts?.firstOrNull {
             it.contains(fontName, false)
         }?.let {
             if (it.isNotEmpty())
