@@ -86,6 +86,9 @@ object PassKeyHelper {
             } catch (error: GetCredentialException) {
                 promise.reject(error)
                 error.printStackTrace()
+            } catch (error: Exception) {
+                error.printStackTrace()
+                promise.reject(error)
             }
         }
     }
