@@ -142,12 +142,12 @@ object SumSubHelper {
                 resp?.let { r ->
                     Log.d(TAG, "fetch result : $r")
                     GsonHelper.parse(r, AccessResponse::class.java)?.let {
-                        // A code other than 10000 rejects the promise, yet non-null data below is
-                        // still returned.
+                        // A code other than 10000 rejects the promise and returns null.
                         if (it.code != 10000) {
                             promise.reject(
                                 IllegalStateException("fetch sumsub token failed : ${it.code}, ${it.msg}")
                             )
+                            return null
                         }
                         it.data?.let { data -> return data }
                     }
@@ -155,6 +155,8 @@ object SumSubHelper {
                 }
                 // Reached when the body is absent or the parsed data is null.
                 promise.reject(IllegalStateException("empty body"))
+            } else {
+                call.close()
             }
         } catch (e: Exception) {
             promise.reject(e)
