@@ -14,13 +14,13 @@ fun parseColor(colorString: String?, defColor: Int): Int {
     }
     // Input is #RRGGBBAA and Android expects #AARRGGBB, so alpha moves to the front: "#11223380"
     // becomes "#80112233".
-    return if ("^#[0-9a-zA-Z]{8}".toRegex().matches(colorString)) {
+    return if ("^#[0-9a-fA-F]{8}".toRegex().matches(colorString)) {
          val a = colorString.substring(7, 9)
         val rgb = colorString.substring(1, 7)
         Color.parseColor("#$a$rgb")
-    } else if ("^#[0-9a-zA-Z]{6}".toRegex().matches(colorString)) {
+    } else if ("^#[0-9a-fA-F]{6}".toRegex().matches(colorString)) {
         Color.parseColor(colorString)
-    } else if ("^#[0-9a-zA-Z]{3}".toRegex().matches(colorString)) {
+    } else if ("^#[0-9a-fA-F]{3}".toRegex().matches(colorString)) {
         val a = colorString[1]
         val b = colorString[2]
         val c = colorString[3]
