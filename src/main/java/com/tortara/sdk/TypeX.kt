@@ -359,7 +359,7 @@ object TypeX {
 
     /**
      * Reads a window of at most limit messages ending at start, inclusive. For example, with 50
-     * messages, startIndex -1 and limit 20, start becomes 50 and indices 31..50 are read. Indices
+     * messages, startIndex -1 and limit 20, start becomes 49 and indices 30..49 are read. Indices
      * below zero are skipped. A message that fails to load or comes back null is dropped, so the
      * list can be shorter than limit. It is empty when limit is zero or negative.
      */
@@ -369,7 +369,7 @@ object TypeX {
         var start = startIndex
         // a negative start index reads backwards from the message count
         if (start < 0) {
-            start = total
+            start = total - 1
         }
         val result = ArrayList<FeedMessage>()
         // For example, start 5 and limit 20 give startIdx -14, so only indices 0..5 are read.
