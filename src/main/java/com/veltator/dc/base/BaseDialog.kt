@@ -16,7 +16,8 @@ open class BaseDialog<VB: ViewBinding>(context: Context): AlertDialog(context, R
     open val bindingClassIndex: Int = 0
 
     /**
-     * Valid only from onCreate until the dialog detaches from its window, and throws outside that.
+     * Valid only from onCreate, or from each later onStart, until the dialog detaches from its
+     * window, and throws outside that.
      */
     protected val binding get() = _binding!!
 
@@ -25,6 +26,15 @@ open class BaseDialog<VB: ViewBinding>(context: Context): AlertDialog(context, R
         _binding = initViewBindingByReflection()
         setContentView(binding.root)
         initView()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (_binding == null) {
+            _binding = initViewBindingByReflection()
+            setContentView(binding.root)
+            initView()
+        }
     }
 
     override fun onDetachedFromWindow() {
