@@ -9,6 +9,7 @@ import com.veltator.dc.db.StorageTable
 import com.veltator.dc.ui.activity.HomeActivity
 import com.veltator.wallet.util.Device
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ object Config {
      */
     private var activity: BaseActivity? = null
 
-    private val map = mutableMapOf<String, String>()
+    private val map = ConcurrentHashMap<String, String>()
 
     @StorageField(defInt = -1, key = Keys.SELECTED_WALLET_ID)
     var selectedWalletId: Long by this
