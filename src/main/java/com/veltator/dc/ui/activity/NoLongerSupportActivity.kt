@@ -92,9 +92,11 @@ class NoLongerSupportActivity : BaseActivity() {
             val (parent, flow) = holder.getView<ConstraintLayout>(R.id.cl_mnemonic) to holder.getView<Flow>(
                 R.id.flow
             )
-            if (item.isDecoding)
+            if (item.isDecoding) {
                 holder.setVisible(R.id.progress_bar, true).setVisible(R.id.ll_view, false)
-            else if (item.isDecoded()) {
+                    .setText(R.id.tv_wallet_name, "")
+                removeAllText(parent, flow)
+            } else if (item.isDecoded()) {
                 holder.setVisible(R.id.progress_bar, false).setVisible(R.id.ll_view, false)
                     .setText(R.id.tv_wallet_name, item.getName())
                 // Rows are recycled, so word views left from a previous item are removed before
@@ -106,7 +108,7 @@ class NoLongerSupportActivity : BaseActivity() {
                     // "2.banana".
                     it.split("\\s+".toRegex()).mapIndexed { index, s ->
                         TextView(
-                            context, null, R.style.AppTextView
+                            context, null, 0, R.style.AppTextView
                         ).apply {
                             // Width 0 is match-constraint, leaving the Flow to size and place each
                             // word.
