@@ -116,7 +116,7 @@ public final class Bytes {
         if (Utils.isEmpty(s)) {
             return new byte[0];
         }
-        if (s.startsWith(HEX_PREFIX)) {
+        if (s.regionMatches(true, 0, HEX_PREFIX, 0, HEX_PREFIX.length())) {
             s = s.substring(HEX_PREFIX.length());
         }
         s = s.toLowerCase(Locale.ROOT);
