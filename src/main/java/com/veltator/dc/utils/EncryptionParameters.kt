@@ -111,21 +111,28 @@ class EncryptionParameters(json: JsonObject) {
         encrypted: ByteArray, key: ByteArray, keyBytesSize: Int, initialIV: ByteArray
     ): ByteArray {
 
-        // The output buffer has the ciphertext's length; each chunk fills its own slice.
+        // The output buffer has the ciphertext's length; each chunk fills its own slice, and the
+        // result is trimmed after the padded last chunk.
         val decrypted = ByteArray(encrypted.size)
+        var decryptedSize = 0
         var currentIV = initialIV.copyOf()
 
         // Chunks are keyBytesSize bytes. 40 bytes with keyBytesSize 16 give chunks at 0, 16 and
         // 32, sized 16, 16 and 8.
         for (i in 0..encrypted.size - 1 step keyBytesSize) {
             val chunkSize = Math.min(keyBytesSize, encrypted.size - i)
-            val decryptedChunk: ByteArray = aesCbcDecrypt(
+            val decryptedChunk: ByteArray = if (i + chunkSize < encrypted.size) {
+                Cipher.getInstance("AES/CBC/NoPadding").apply {
+                    init(Cipher.DECRYPT_MODE, SecretKeySpec(key, 0, keyBytesSize, "AES"), IvParameterSpec(currentIV))
+                }.doFinal(encrypted, i, chunkSize)
+            } else aesCbcDecrypt(
                 encrypted.copyOfRange(i, i + chunkSize),
                 key,
                 keyBytesSize,
                 currentIV,
             )
-            System.arraycopy(decryptedChunk, 0, decrypted, i, chunkSize)
+            System.arraycopy(decryptedChunk, 0, decrypted, i, decryptedChunk.size)
+            decryptedSize = i + decryptedChunk.size
 
             // Only a full chunk becomes the next IV; a short chunk can only be the last.
             if (chunkSize == keyBytesSize) {
@@ -133,7 +140,7 @@ class EncryptionParameters(json: JsonObject) {
             }
         }
 
-        return decrypted
+        return decrypted.copyOf(decryptedSize)
     }
 
     /**
