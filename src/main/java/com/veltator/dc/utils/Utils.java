@@ -77,14 +77,14 @@ public final class Utils {
     }
 
     /**
-     * Reads the low 4 bits into the last character, then 5 bits per character moving left; the
-     * first character always stays '.'.
+     * Reads the low 4 bits into the last character, then 5 bits per character moving left to the
+     * first character.
      */
     public static String nameToString(long value) {
         char[] chs = new char[13];
         Arrays.fill(chs, '.');
         long tmp = value;
-        for (int i = 0; i < 12; ++i) {
+        for (int i = 0; i <= 12; ++i) {
             char c = chars[(int) (tmp & (i == 0 ? 0x0F : 0x1F))];
             chs[12 - i] = c;
             tmp >>= (i == 0 ? 4 : 5);
