@@ -100,7 +100,7 @@ open class MessageImageView : AppCompatImageView {
         // The height is fixed and the width follows the aspect ratio. An 800x600 image at a 144px
         // height becomes 192px wide.
         val height = SizeUtils.dp2Px(context, 48)
-        val width = (target.width.toFloat() / target.height * height).toInt()
+        val width = if (target.height > 0) (target.width.toFloat() / target.height * height).toInt() else height
         this.layoutParams = this.layoutParams.apply {
             this.width = width
             this.height = height

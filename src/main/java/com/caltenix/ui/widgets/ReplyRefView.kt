@@ -289,8 +289,8 @@ class ReplyRefView : ConstraintLayout {
         } else {
             context.getString(R.string.msg_reply_to, msg.senderName)
         }
-        // Only these type ids are handled. Any other id updates the title but leaves the body, and
-        // cacheMsgView, showing whatever the previous call put there.
+        // Only these type ids are handled. Any other id updates the title and leaves the body
+        // empty.
         when (msg.messageTypeId) {
             0 -> onTextMsg(msg)
             8 -> onRichTextMsg(msg)
@@ -298,6 +298,7 @@ class ReplyRefView : ConstraintLayout {
             3 -> context.getString(R.string.msg_preview_voice).let { onOther(it) }
             4 -> context.getString(R.string.msg_preview_video).let { onOther(it) }
             13 ->  onCustomMessage(msg)
+            else -> onOther("")
         }
     }
 
@@ -434,8 +435,8 @@ class ReplyRefView : ConstraintLayout {
                 }
             )
         }
-        // When customBaseBean is null, the reused TextView keeps the text from the previous setup
-        // call.
+        // When customBaseBean is null, the body is left empty.
+        (cacheMsgView as TextView?)?.text = ""
         msg.customBaseBean?.let {
             // Custom type 0 shows a transfer label, 2 a lucky box and 3 a group card. Any other
             // type shows "[Unknown]".

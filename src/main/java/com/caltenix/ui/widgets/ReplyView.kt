@@ -354,8 +354,7 @@ class ReplyView : ConstraintLayout {
     }
 
     /**
-     * With no customBaseBean, nothing is set and the TextView keeps the text from the previous
-     * message.
+     * With no customBaseBean, the body is left empty.
      */
     private fun onCustomMessage(msg: FeedMessage) {
         if (cacheMsgView !is TextView) {
@@ -379,6 +378,7 @@ class ReplyView : ConstraintLayout {
             content.addView(view)
             cacheMsgView = view
         }
+        (cacheMsgView as? TextView)?.text = ""
         msg.customBaseBean?.run {
             // Custom types: 0 wallet transfer, 2 lucky box, 3 group card
             val text = when (customType) {
