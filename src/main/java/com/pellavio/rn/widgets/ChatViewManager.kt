@@ -18,8 +18,8 @@ import java.util.WeakHashMap
 import kotlin.math.roundToInt
 
 /**
- * Prop values are kept on the manager, not per view, so every container's fragment is created from
- * the most recently set values.
+ * Prop values other than the style size are kept on the manager, not per view, so every
+ * container's fragment is created from the most recently set values.
  */
 class ChatViewManager(val reactContext: ReactApplicationContext) :
   ViewGroupManager<RNFragmentContainer>() {
@@ -29,8 +29,8 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
   private var receiveUserAvatar: String? = null
   private var cwalletId: String? = null
   private var chatType: Int? = 1  // 聊天类型
-  private var propWidth: Int? = null
-  private var propHeight: Int? = null
+  private val propWidths = WeakHashMap<View, Int>()
+  private val propHeights = WeakHashMap<View, Int>()
   private val lastLogDimensions = WeakHashMap<View, Pair<Int, Int>>()
 
   override fun getName() = "IMChatView"
@@ -75,10 +75,10 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
   @ReactPropGroup(names = ["width", "height"], customType = "Style")
     fun setStyle(view: RNFragmentContainer, index: Int, value: Int) {
     if (index == 0) {
-      propWidth = value
+      propWidths[view] = value
     }
     if (index == 1) {
-      propHeight = value
+      propHeights[view] = value
     }
   }
 
@@ -158,12 +158,15 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
   }
 
   override fun receiveCommand(root: RNFragmentContainer, commandId: String?, args: ReadableArray?) {
-    // args[0] must hold the view id, and null args throw. Only create is handled; the command
-    // arrives by number ("1") or by name ("create").
+    // args[0] must hold the view id, and null args throw. The command arrives by number ("1") or
+    // by name ("create").
     val reactNativeViewId = requireNotNull(args).getInt(0)
 
     when (commandId?.let { it.toIntOrNull() ?: commandsMap[it] }) {
       COMMAND_CREATE -> createFragment(root, reactNativeViewId)
+      COMMAND_DESTROY -> (reactContext.currentActivity as? FragmentActivity)?.supportFragmentManager?.let { fm ->
+        fm.findFragmentById(reactNativeViewId)?.let { fm.beginTransaction().remove(it).commitAllowingStateLoss() }
+      }
     }
   }
 
@@ -265,16 +268,16 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
         if (targetWidth <= 0) {
             val density = view.context.resources.displayMetrics.density
             // Truncated, not rounded: 133 dp at density 2.625 gives 349.
-            targetWidth = if (propWidth != null) {
-                (propWidth!! * density).toInt()
+            targetWidth = if (propWidths[view] != null) {
+                (propWidths[view]!! * density).toInt()
             } else {
                 parent?.width ?: 0
             }
         }
         if (targetHeight <= 0) {
             val density = view.context.resources.displayMetrics.density
-            targetHeight = if (propHeight != null) {
-                (propHeight!! * density).toInt()
+            targetHeight = if (propHeights[view] != null) {
+                (propHeights[view]!! * density).toInt()
             } else {
                 parent?.height ?: 0
             }
@@ -303,8 +306,8 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
                 // 3. 执行布局：再放置 view
                 // 用实际的测量宽度，而不是原始的 targetWidth/Height
                 // 对于 ViewGroup，measuredWidth 包含了 padding，
-                // (0,0,w,h) - 这里确保内部的 View 分配了正确的空间
-                view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+                // The view keeps the position React Native gave it.
+                view.layout(view.left, view.top, view.left + view.measuredWidth, view.top + view.measuredHeight)
             } catch (e: Exception) {
                 // 忽略测量或布局时的异常
             }
