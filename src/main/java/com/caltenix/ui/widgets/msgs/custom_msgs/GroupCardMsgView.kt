@@ -59,12 +59,13 @@ class GroupCardMsgView @JvmOverloads constructor(
 
             // 加载群头像
             if (groupCardData.avatar.isNotEmpty()) {
-                // Only loads for a non-empty avatar, so the image view otherwise keeps its current
-                // drawable.
+                // Only loads for a non-empty avatar; otherwise the image view is cleared.
                 Glide.with(context)
                     .load(groupCardData.avatar)
                     .circleCrop()
                     .into(imMsgBodyGroupCardAvatar)
+            } else {
+                Glide.with(context).clear(imMsgBodyGroupCardAvatar)
             }
         }
     }
