@@ -32,6 +32,7 @@ class UtilsAndChecksTest {
         assertEquals(0xFF112233.toInt(), parseColor("#112233", 0))
         assertEquals(0xFF1122FF.toInt(), parseColor("#12F", 0))
         assertEquals(7, parseColor("red", 7))
+        assertEquals(7, parseColor("#zz2233", 7))
         assertEquals(0xFF00AA66.toInt(), parseColor(null, "#00AA66"))
     }
 

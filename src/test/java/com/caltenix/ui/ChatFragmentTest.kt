@@ -220,6 +220,9 @@ class ChatFragmentTest {
         // the list is laid out at the latest; what shows is marked read in the core
         assertTrue(visible(f, d.lastIndex))
         until("read in the core") { runBlocking { TypeX.selectFeed(feed.id)!!.unreadCount } == 0 }
+        // a chat opened without a feed has no view, and closes without a fault
+        val empty = host(ChatFragmentImp.instance("", "peer", null, null, null, 1))
+        activity.supportFragmentManager.beginTransaction().remove(empty).commitNow()
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.pellavio.rn
 
+import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableArray
 import com.pellavio.JsApp
 import com.pellavio.MainActivity
+import com.pellavio.rnshadows.JsPromise
 import com.pellavio.rnshadows.JsSide
 import org.json.JSONArray
 import org.json.JSONObject
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class IMModuleTest {
@@ -126,5 +129,9 @@ class IMModuleTest {
         val p = js.call { im.deleteFeed(JavaOnlyArray.of(12), false, it) }
         assertTrue(p.toString(), p.isRejected)
         assertEquals(1, p.settled)
+        // with no activity to run in, calls are refused rather than left waiting
+        val away = IMModule(BridgeReactContext(RuntimeEnvironment.getApplication()))
+        assertTrue(JsPromise().also { away.login("erin", it) }.isRejected)
+        assertTrue(JsPromise().also { away.isLogin(it) }.isRejected)
     }
 }

@@ -100,6 +100,22 @@ class ToolModuleTest {
         val p = js.call { tool.startKYC(baseUrl, "Bearer expired", "wallet", it) }
         assertTrue(p.toString(), p.isRejected)
         assertEquals(1, p.settled)
+        val noActivity = JsPromise().also { ToolModule(BridgeReactContext(activity.application)).startKYC(baseUrl, "", "", it) }
+        assertEquals("invalid", noActivity.rejectMessage)
+    }
+
+    @Test
+    fun startKycStopsWhenTheBackendRefusesTheToken() {
+        server.createContext("/currency/trade/kyc/get_sumsub_token") { ex ->
+            val answer = """{"code":10001,"msg":"closed","data":{"token":"tok-1","userId":"u1"}}""".toByteArray()
+            ex.sendResponseHeaders(200, answer.size.toLong())
+            ex.responseBody.use { it.write(answer) }
+        }
+        server.start()
+        val p = js.call { tool.startKYC(baseUrl, "Bearer abc", "wallet", it) }
+        js.idle(300)
+        assertTrue(p.toString(), p.isRejected)
+        assertEquals(null, p.value)
     }
 
     @Test

@@ -313,6 +313,7 @@ class TypeXTest {
         send(feed.id, "a", "b", "c")
         assertNull(TypeX.getFeedMessageAt(feed.id, 5))
         assertEquals(listOf("a", "b", "c"), TypeX.getFeedMessages(feed.id, -1, 20).map { it.text })
+        assertEquals(listOf("b", "c"), TypeX.getFeedMessages(feed.id, -1, 2).map { it.text })
         assertEquals(listOf("a", "b"), TypeX.getFeedMessages(feed.id, 1, 2).map { it.text })
         assertTrue(TypeX.getFeedMessages(feed.id, 1, 0).isEmpty())
         assertNull(TypeX.getImagePath(at(feed.id, 0)))

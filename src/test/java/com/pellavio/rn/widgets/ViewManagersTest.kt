@@ -86,6 +86,10 @@ class ViewManagersTest {
         assertEquals("12.5", field.text.toString())
         assertEquals(0x80112233.toInt(), field.currentTextColor)
         assertNotEquals(Typeface.DEFAULT, field.typeface)
+        // a font that the app does not hold leaves the one it has
+        val font = field.typeface
+        js.update("CZRNFieldView", field, mapOf("fieldFontName" to "NoSuchFont"))
+        assertEquals(font, field.typeface)
         assertEquals(1, JsSide.events("onFieldBeginEdit").size)
         field.text!!.append("9")
         assertEquals("12.59", events("onFieldOnChange").last()!!["value"])
@@ -122,6 +126,8 @@ class ViewManagersTest {
         // the chat's events reach JS through its container
         fragment.sendEvent("openUserPage", mapOf("userId" to peer))
         assertEquals(peer, events("openUserPage").last()!!["userId"])
+        js.command("IMChatView", chat, "destroy", chat.id)
+        assertEquals(null, activity.supportFragmentManager.findFragmentById(chat.id))
     }
 
     @Test
@@ -136,5 +142,8 @@ class ViewManagersTest {
         // PinMessagesFragment sends through TypeX, which hands on to the fragment's container
         TypeX.sendEvent("onPinMessages", mapOf<String, Any>("type" to 2))
         assertEquals(2.0, (events("onPinMessages").last()!!["type"] as Number).toDouble(), 0.0)
+        js.command("IMPinMessagesView", pins, "destroy", pins.id)
+        js.idle(200)
+        assertEquals(2, count())
     }
 }
