@@ -46,8 +46,8 @@ abstract class BaseFragment<VB: ViewBinding>(@LayoutRes val layoutRes: Int): Fra
         if (type is ParameterizedType) {
             val clazz = type.actualTypeArguments[bindingClassIndex] as Class<*>
             // Calls the generated static bind(View) on the binding class.
-            val inflateMethod = clazz.getMethod("bind", View::class.java)
-            return inflateMethod.invoke(null, view) as VB
+            val bindMethod = clazz.getMethod("bind", View::class.java)
+            return bindMethod.invoke(null, view) as VB
         }
         throw IllegalArgumentException("invalid ViewBindClass")
     }
@@ -112,15 +112,15 @@ abstract class BaseFragment<VB: ViewBinding>(@LayoutRes val layoutRes: Int): Fra
     override fun showSnack(msg: CharSequence, action: ((Snackbar) -> Unit)?) {
         //显示在Activity内容视图(android.R.id.content)的顶部
         val parent = requireActivity().window.decorView.findViewById<View>(android.R.id.content)
-        val with = Snackbar.make(parent, msg,
+        val snackbar = Snackbar.make(parent, msg,
             Snackbar.LENGTH_SHORT)
-        with.view.layoutParams.apply {
+        snackbar.view.layoutParams.apply {
             // Other layout params keep the Snackbar's default position.
             if (this is CoordinatorLayout.LayoutParams) gravity = Gravity.TOP
             else if (this is FrameLayout.LayoutParams) gravity = Gravity.TOP
         }
-        action?.invoke(with)
-        with.show()
+        action?.invoke(snackbar)
+        snackbar.show()
     }
 
     override fun showSnack(@StringRes msg: Int, action: ((Snackbar) -> Unit)?) {

@@ -16,14 +16,14 @@ abstract class TransactionItem : MultiItemEntity {
     fun isSameMonth(item: TransactionItem): Boolean {
         // Both times are epoch milliseconds read in the device's default time zone; the year must
         // match too, so January of different years differs.
-        val now = Calendar.getInstance().also {
+        val thisDate = Calendar.getInstance().also {
             it.time = Date(time)
         }
-        val next = Calendar.getInstance().also {
+        val otherDate = Calendar.getInstance().also {
             it.time = Date(item.time)
         }
-        return now[Calendar.YEAR] == next[Calendar.YEAR] &&
-                now[Calendar.MONTH] == next[Calendar.MONTH]
+        return thisDate[Calendar.YEAR] == otherDate[Calendar.YEAR] &&
+                thisDate[Calendar.MONTH] == otherDate[Calendar.MONTH]
     }
 
     companion object {

@@ -12,24 +12,24 @@ object Decrypt {
     fun decrypt(context: Context): Map<String, String>? {
         val pwd = KS.getAsString(context, "ENC")
         if (pwd.isEmpty()) return null
-        val m = mutableMapOf<String, String>()
+        val mnemonics = mutableMapOf<String, String>()
         File(context.filesDir, "ws").listFiles()?.let {
             val gson = Gson()
             it.forEach { f ->
                 val txt = f.readText()
                 val json = gson.fromJson(txt, JsonObject::class.java)
-                var decrypt : ByteArray? = null
+                var decrypted : ByteArray? = null
                 try {
-                    decrypt =  decrypt(pwd, json)
+                    decrypted =  decrypt(pwd, json)
                 } catch (e: java.lang.Exception) {
                     // files that cannot be decrypted are skipped
                 }
-                if (null != decrypt) {
-                    m[json["name"].asString] = String(decrypt)
+                if (null != decrypted) {
+                    mnemonics[json["name"].asString] = String(decrypted)
                 }
             }
         }
-        return m
+        return mnemonics
     }
 
     fun decrypt(context: Context, json: JsonObject): ByteArray? {

@@ -146,14 +146,14 @@ class EncryptionParameters(json: JsonObject) {
     /**
      * With PKCS5Padding, doFinal strips the padding and throws if it is malformed.
      */
-    private fun aesCbcDecrypt(c: ByteArray, testKey: ByteArray, keysize: Int, iv: ByteArray): ByteArray {
+    private fun aesCbcDecrypt(encrypted: ByteArray, key: ByteArray, keyBytesSize: Int, iv: ByteArray): ByteArray {
         val cipher: Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         val secretKeySpec: SecretKeySpec =
-            SecretKeySpec(testKey, 0, keysize, "AES")
+            SecretKeySpec(key, 0, keyBytesSize, "AES")
         val ivParameterSpec: IvParameterSpec = IvParameterSpec(iv)
 
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec)
-        return cipher.doFinal(c)
+        return cipher.doFinal(encrypted)
     }
 
 }

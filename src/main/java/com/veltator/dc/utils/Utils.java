@@ -311,9 +311,9 @@ public final class Utils {
         if (c >= aInt && c <= 'z') {
             return (c - aInt) + 6;
         }
-        int fiveInt = 'A';
-        if (c >= fiveInt && c <= 'Z') {
-            return (c - fiveInt) + 32;
+        int upperAInt = 'A';
+        if (c >= upperAInt && c <= 'Z') {
+            return (c - upperAInt) + 32;
         }
         if (c >= '1' && c <= '5') {
             return (c - '1') + 1;

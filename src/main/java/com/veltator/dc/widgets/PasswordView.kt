@@ -65,9 +65,9 @@ class PasswordView : AppCompatEditText {
 
     override fun onDraw(canvas: Canvas) {
         // The width is split into 37.4 units: six boxes of 5.4 units plus five gaps of 1 unit.
-        // With 374 px inside the borders, boxWidth (the gap) is 10 and padding (each box) is 54.
-        val boxWidth = (width - 2 * borderWidth) / 37.4f
-        val padding = 5.4f * boxWidth
+        // With 374 px inside the borders, gapWidth (the gap) is 10 and boxWidth (each box) is 54.
+        val gapWidth = (width - 2 * borderWidth) / 37.4f
+        val boxWidth = 5.4f * gapWidth
 
         val pass = text?.toString() ?: ""
 
@@ -75,7 +75,7 @@ class PasswordView : AppCompatEditText {
         val top = borderWidth
         val bottom = height - borderWidth
         for (i in 0 until PASS_LENGTH) {
-            val right = left + padding
+            val right = left + boxWidth
             rect.set(left, top, right, bottom)
 
             paint.style = Paint.Style.STROKE
@@ -96,7 +96,7 @@ class PasswordView : AppCompatEditText {
                 // each filled box shows the placeholder instead.
                 canvas?.drawText(SEC_PLACEHOLDER, (left + right) / 2, y, paint)
             }
-            left += padding + boxWidth
+            left += boxWidth + gapWidth
         }
     }
 }
