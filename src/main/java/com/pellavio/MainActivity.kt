@@ -9,7 +9,7 @@ import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
 import com.facebook.react.defaults.DefaultReactActivityDelegate
 
 class MainActivity : ReactActivity() {
-  private val splashHelper2 = SplashHelper()
+  private val splashHelper = SplashHelper()
 
   override fun getMainComponentName(): String = "CozyWallet"
 
@@ -19,12 +19,12 @@ class MainActivity : ReactActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     // install runs before super.onCreate and setup after it. super receives null, so saved
     // instance state is never restored.
-    splashHelper2.install(this)
+    splashHelper.install(this)
     super.onCreate(null)
-    splashHelper2.setup(this)
+    splashHelper.setup(this)
   }
 
   fun hideSplash() {
-    splashHelper2.hideSplash()
+    splashHelper.hideSplash()
   }
 }

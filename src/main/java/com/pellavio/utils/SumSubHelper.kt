@@ -90,13 +90,13 @@ object SumSubHelper {
                 return if (isReadyToContinue) SNSActionResult.Continue else SNSActionResult.Cancel
             }
         }
-        val result = SNSMobileSDK.Builder(activity)
+        val sdk = SNSMobileSDK.Builder(activity)
             .withAccessToken("", tokenHandler)
             .withLocale(Locale.getDefault())
             .withHandlers(onError, onStateChanged)
             .withActionResultHandler(onActionResult)
             .build()
-        result.launch()
+        sdk.launch()
     }
 
     internal data class SumSubToken(
@@ -134,11 +134,11 @@ object SumSubHelper {
                     .post(jsonBody)
                     .build()
             }
-            val call = client.newCall(req).execute()
+            val response = client.newCall(req).execute()
             // A non-200 status returns null without touching the promise.
-            if (call.code == 200) {
+            if (response.code == 200) {
                 var resp: String? = null
-                call.body?.let { resp = it.string() }
+                response.body?.let { resp = it.string() }
                 resp?.let { r ->
                     Log.d(TAG, "fetch result : $r")
                     GsonHelper.parse(r, AccessResponse::class.java)?.let {
@@ -156,7 +156,7 @@ object SumSubHelper {
                 // Reached when the body is absent or the parsed data is null.
                 promise.reject(IllegalStateException("empty body"))
             } else {
-                call.close()
+                response.close()
             }
         } catch (e: Exception) {
             promise.reject(e)

@@ -21,10 +21,10 @@ fun parseColor(colorString: String?, defColor: Int): Int {
     } else if ("^#[0-9a-fA-F]{6}".toRegex().matches(colorString)) {
         Color.parseColor(colorString)
     } else if ("^#[0-9a-fA-F]{3}".toRegex().matches(colorString)) {
-        val a = colorString[1]
-        val b = colorString[2]
-        val c = colorString[3]
-        Color.parseColor("#$a$a$b$b$c$c")
+        val r = colorString[1]
+        val g = colorString[2]
+        val b = colorString[3]
+        Color.parseColor("#$r$r$g$g$b$b")
     } else {
         defColor
     }

@@ -186,10 +186,10 @@ class DragProgressBar @JvmOverloads constructor(
         drawBars(canvas, unfilledPaint)
         // Filled bars are drawn over the unfilled ones, clipped to the left of the thumb, so a
         // segment can be partly filled.
-        val removeClip = canvas.save()
+        val saveCount = canvas.save()
         canvas.clipRect(0f, 0f, thumbX, mViewHeight)
         drawBars(canvas, filledPaint)
-        canvas.restoreToCount(removeClip)
+        canvas.restoreToCount(saveCount)
 
         drawDots(canvas, thumbX)
 
