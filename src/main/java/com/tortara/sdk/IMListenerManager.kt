@@ -94,14 +94,14 @@ class IMListenerManager {
         launch {
             // Uses the unthrottled listener. With replay 10, an observer that registers late still
             // receives up to the last 10 pin events.
-            pinMessagesEvents.collect { (type, feedId, messageId) ->
-                listener.onPinMessages(type, feedId, messageId)
+            pinMessagesEvents.collect { (type, targetMsgId, targetMsgPos) ->
+                listener.onPinMessages(type, targetMsgId, targetMsgPos)
             }
         }
 
         launch {
-            jumpMessageEvents.collect { (msgId, index) ->
-                listener.onJumpMessage(msgId, index)
+            jumpMessageEvents.collect { (targetMsgId, targetMsgPos) ->
+                listener.onJumpMessage(targetMsgId, targetMsgPos)
             }
         }
     }

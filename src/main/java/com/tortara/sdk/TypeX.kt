@@ -112,7 +112,7 @@ object TypeX {
     /**
      * Used when init gets no configuration callback. It answers null for every type.
      */
-    private val sdkCallbackSecond = object : OnConfigurationCallback {
+    private val defaultConfigurationCallback = object : OnConfigurationCallback {
         override fun callback(type: Int): String? {
             SdkLog.d("second callback: $type")
             return null
@@ -133,7 +133,7 @@ object TypeX {
         val sdkInit = IMLibrary.INSTANCE.sdk_init(
             params.getAsJsonString(),
             sdkCallback,
-            onConfigurationCallback ?: sdkCallbackSecond
+            onConfigurationCallback ?: defaultConfigurationCallback
         )
         SdkLog.d("init sdk(${IMSDK.get_version()}) :" + sdkInit)
         return sdkInit
@@ -145,7 +145,7 @@ object TypeX {
         // Throws PackageManager.NameNotFoundException if the package cannot be found. A null
         // versionName gives "cwallet_" with nothing after it.
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        val appName = Build.MODEL
+        val deviceModel = Build.MODEL
         val appVersion = "cwallet_${packageInfo.versionName ?: ""}"
 
         val deviceUUID = DeviceUUIDManager(context).getDeviceUUID()
@@ -157,7 +157,7 @@ object TypeX {
         val rootDir = File(context.filesDir, ROOT_DIR).absolutePath
 
         return InitParams(
-            manufacturer = appName,
+            manufacturer = deviceModel,
             appVersion = appVersion,
             deviceRequest = deviceRequest.getAsJsonString(),
             rootDir = rootDir
@@ -184,7 +184,7 @@ object TypeX {
         val cert = File(root, "developer")
         if (!cert.exists()) {
             cert.createNewFile()
-            copyCert2(context, R.raw.developer, cert)
+            copyRawResource(context, R.raw.developer, cert)
         }
     }
 
@@ -200,7 +200,7 @@ object TypeX {
         return root
     }
 
-    private fun copyCert2(
+    private fun copyRawResource(
         context: Context,
         sourceRaw: Int,
         target: File
