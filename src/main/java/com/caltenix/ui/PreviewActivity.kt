@@ -100,9 +100,9 @@ class PreviewActivity : AppCompatActivity() {
             Log.d(TAG, "index:$index")
             TypeX.getFeedMessageAt(feedId, index)?.let { msg ->
                 Log.d(TAG, "msg:${msg.getAsJsonString()}")
-                val bean = Msg(feedId, msg).cacheUrl
-                if (bean != null) {
-                    return@newTask bean
+                val cacheUrl = Msg(feedId, msg).cacheUrl
+                if (cacheUrl != null) {
+                    return@newTask cacheUrl
                 }
                 return@newTask TypeX.getImagePath(msg, true)
             }

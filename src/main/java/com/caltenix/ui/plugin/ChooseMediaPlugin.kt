@@ -51,8 +51,8 @@ class ChooseMediaPlugin : AbstractPlugin() {
             weightSum = 4f
 
             // 32 dp converted to pixels, used for both top and bottom padding.
-            val halfTwo = SizeUtils.dp2Px(getContext(), 32)
-            setPadding(0, halfTwo, 0, halfTwo)
+            val verticalPadding = SizeUtils.dp2Px(getContext(), 32)
+            setPadding(0, verticalPadding, 0, verticalPadding)
 
             children.forEach { part ->
                 addView(FrameLayout(context).apply {

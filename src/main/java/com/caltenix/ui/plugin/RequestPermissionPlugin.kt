@@ -47,7 +47,7 @@ abstract class RequestPermissionPlugin : AbstractPlugin() {
             ActivityResultContracts.RequestPermission()
         ) { isGranted: Boolean ->
             // 权限系统请求结果回调
-            val activity = host.host
+            val fragment = host.host
             // Only one pending permission is tracked, and a later request replaces it before its
             // result arrives.
             val permission = requestingPermission
@@ -61,7 +61,7 @@ abstract class RequestPermissionPlugin : AbstractPlugin() {
                 } else {
                     // 权限被拒绝，检查是否应该显示权限请求理由
                     val shouldShowRationale =
-                        activity.shouldShowRequestPermissionRationale(permission)
+                        fragment.shouldShowRequestPermissionRationale(permission)
                     // A denial with no rationale is treated as "don't ask again". A plain denial
                     // invokes nothing.
                     if (!shouldShowRationale) {
@@ -88,16 +88,16 @@ abstract class RequestPermissionPlugin : AbstractPlugin() {
     fun usePermission(permission: String, request: Boolean = true): Boolean {
         // With no host this is null, which counts as not granted. Pass request = false to check
         // without prompting.
-        val grated = host?.host?.requireContext()?.let { context ->
+        val granted = host?.host?.requireContext()?.let { context ->
             ContextCompat.checkSelfPermission(
                 context,
                 permission
             ) == PackageManager.PERMISSION_GRANTED
         }
-        if (grated != true && request) {
+        if (granted != true && request) {
             requestPermission(permission)
         }
-        return grated == true
+        return granted == true
     }
 
     override fun onDestroy() {

@@ -26,7 +26,7 @@ class AudioTrack2View @JvmOverloads constructor(
         }
 
 
-    private val drawable2: Drawable? = ContextCompat.getDrawable(context, R.drawable.audio_track)
+    private val trackDrawable: Drawable? = ContextCompat.getDrawable(context, R.drawable.audio_track)
 
 
     fun start(durationInMills: Int) {
@@ -44,7 +44,7 @@ class AudioTrack2View @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        drawable2?.apply {
+        trackDrawable?.apply {
             // With width 100 and progress 0.25, the first copy covers 25..125 and the second
             // covers -75..25.
             setBounds(

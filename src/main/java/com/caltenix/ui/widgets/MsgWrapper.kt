@@ -112,15 +112,15 @@ class MsgWrapper : ConstraintLayout {
         
         // ensureMsgBody has just run, so the body view exists here; listeners are handed over
         // before setupMsg so the bound content can use them.
-        val mkv = msgView!!
-        if (mkv is BaseContentMessageView<*>) {
-            mkv.onReactionClickListener = onReactionClickListener
-            mkv.onMentionClick = onMentionClick
+        val bodyView = msgView!!
+        if (bodyView is BaseContentMessageView<*>) {
+            bodyView.onReactionClickListener = onReactionClickListener
+            bodyView.onMentionClick = onMentionClick
         }
-        if (mkv is CustomMessageView) {
-            mkv.receiverName = receiverName
+        if (bodyView is CustomMessageView) {
+            bodyView.receiverName = receiverName
         }
-        mkv.setupMsg(msg, showProfile, isGroup)
+        bodyView.setupMsg(msg, showProfile, isGroup)
         
         // Setup MessageView Layout
         val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
@@ -387,19 +387,19 @@ class MsgWrapper : ConstraintLayout {
         } else {
             errorView!!.isEnabled = true
             val size = SizeUtils.dp2Px(context, 20)
-            val errorPlaceHolder = msgView!!.id
+            val bodyId = msgView!!.id
             errorView?.run {
                 layoutParams = LayoutParams(size, size).apply {
                     // The icon is centred vertically on the bubble, on the side facing the middle
                     // of the screen: before own messages, after others'.
-                    topToTop = errorPlaceHolder
-                    bottomToBottom = errorPlaceHolder
+                    topToTop = bodyId
+                    bottomToBottom = bodyId
                     if (msg.isSelf) {
-                        endToStart = errorPlaceHolder
+                        endToStart = bodyId
                         startToEnd = LayoutParams.UNSET
                         marginEnd = SizeUtils.dp2Px(context, 4f).toInt()
                     } else {
-                        startToEnd = errorPlaceHolder
+                        startToEnd = bodyId
                         endToStart = LayoutParams.UNSET
                         marginStart = SizeUtils.dp2Px(context, 4f).toInt()
                     }
