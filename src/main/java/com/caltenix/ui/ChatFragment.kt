@@ -674,7 +674,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is Activity) {
-            keyboardHeightProvider = KeyboardHeightProvider(context as Activity)
+            keyboardHeightProvider = KeyboardHeightProvider(context)
             (context as FragmentActivity).supportFragmentManager.addOnBackStackChangedListener(
                 backStackListener
             )
@@ -1458,8 +1458,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
         if (params.isSendSuccessful == false) {
             val message = params.message
             val key = "${message.getClientMsgId()}_${message.uiTimestamp}"
-            val isSuccess = resendCache.add(key)
-            if (isSuccess) {
+            if (resendCache.add(key)) {
                 msgViewModel.resendMessage(params)
             }
         }

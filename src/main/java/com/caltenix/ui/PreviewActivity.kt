@@ -96,7 +96,7 @@ class PreviewActivity : AppCompatActivity() {
         // The position is first mapped to a message index. The message's cached URL is preferred,
         // then the SDK image path. If neither is found, the current path is shown again.
         lifecycleScope.newTask {
-            val index = TypeX.getMessageIndex(feedId, position).toInt()
+            val index = TypeX.getMessageIndex(feedId, position)
             Log.d(TAG, "index:$index")
             TypeX.getFeedMessageAt(feedId, index)?.let { msg ->
                 Log.d(TAG, "msg:${msg.getAsJsonString()}")

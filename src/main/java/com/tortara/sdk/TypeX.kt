@@ -439,14 +439,13 @@ object TypeX {
     suspend fun resendMessage(feedId: String, messageId: String): Boolean {
         // Resending happens only after check_resend_message passes. Otherwise it is logged as an
         // error and returns false.
-        val r = if (IMLibrary.INSTANCE.check_resend_message(feedId, messageId)) {
+        return if (IMLibrary.INSTANCE.check_resend_message(feedId, messageId)) {
             SdkLog.d("resending msg: feedId=$feedId, messageId=$messageId")
             IMLibrary.INSTANCE.resend_message(feedId, messageId)
         } else {
             SdkLog.e("can not resend msg: feedId=$feedId, messageId=$messageId")
             false
         }
-        return r
     }
 
     suspend fun sendTextMessage(params: SendTextMessageParams): Boolean {

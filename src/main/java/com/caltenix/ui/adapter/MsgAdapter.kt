@@ -364,8 +364,7 @@ class MsgAdapter(data: MutableList<Msg> = mutableListOf()) : BaseAdapter<Msg, Ba
                         if (messageText != null) {
                             val linkColor = ContextCompat.getColor(holder.itemView.context, R.color.content_con_theme)
                             // Pass the full HTML string to fromHtml so it can parse the tag, then use tagHandler for custom behavior
-                            val htmlText = messageText
-                            holder.textView.text = HtmlCompat.fromHtml(htmlText, HtmlCompat.FROM_HTML_MODE_LEGACY, null, CustomTagHandler({ id, mId ->
+                            holder.textView.text = HtmlCompat.fromHtml(messageText, HtmlCompat.FROM_HTML_MODE_LEGACY, null, CustomTagHandler({ id, mId ->
                                 Log.d("MsgAdapter", "Luckybox clicked! ID: $id, Type: ${systemCustomMsg.type}")
                                 // An empty box id is ignored, so a box whose luckyBoxId was
                                 // missing cannot be opened.

@@ -292,7 +292,7 @@ class MsgContextMenuDialog(
 
         val cornerRadii = FloatArray(8)
         for (i in cornerRadii.indices) {
-            cornerRadii[i] = SizeUtils.dp2Px(context, 12f).toFloat()
+            cornerRadii[i] = SizeUtils.dp2Px(context, 12f)
         }
         val shapeBg = RoundRectShape(cornerRadii, null, null)
         val background = ShapeDrawable(shapeBg)

@@ -41,7 +41,7 @@ class PinMsgDialog(
 
             background = GradientDrawable().apply {
                 setColor(ContextCompat.getColor(context, R.color.surface_surf_isleowhite))
-                cornerRadius = SizeUtils.dp2Px(context, 12f).toFloat()
+                cornerRadius = SizeUtils.dp2Px(context, 12f)
             }
         }
 

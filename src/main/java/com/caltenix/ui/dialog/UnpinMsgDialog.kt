@@ -39,7 +39,7 @@ class UnpinMsgDialog(
 
             background = GradientDrawable().apply {
                 setColor(ContextCompat.getColor(context, R.color.surface_surf_isleowhite))
-                cornerRadius = SizeUtils.dp2Px(context, 12f).toFloat()
+                cornerRadius = SizeUtils.dp2Px(context, 12f)
             }
         }
 

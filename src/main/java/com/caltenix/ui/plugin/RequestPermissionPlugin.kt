@@ -40,8 +40,6 @@ abstract class RequestPermissionPlugin : AbstractPlugin() {
     override fun onCreate(host: Host, savedInstanceState: Bundle?) {
         super.onCreate(host, savedInstanceState)
 
-        val plugin = this
-
         // 初始化权限请求启动器
         permissionLauncher = host.host.registerForActivityResult(
             ActivityResultContracts.RequestPermission()
@@ -55,7 +53,7 @@ abstract class RequestPermissionPlugin : AbstractPlugin() {
             if (permission != null) {
                 if (isGranted) {
                     // 权限已授予
-                    plugin.onPermissionGranted(permission)
+                    onPermissionGranted(permission)
                     // Cleared only on grant. After a denial it stays set.
                     requestingPermission = null
                 } else {

@@ -31,7 +31,6 @@ class TransferMoneyPlugin : MediaPlugin() {
             // When the host is not a ChatFragment, the block ends early and no event is sent.
             val chatFragment = host as? ChatFragment ?: return@launch null
             val transferInfo = TransferInfo()
-            var tansferData = transferInfo.getAsJsonString()
             // The transfer is handed off as an event: customType 0 plus the receiver's details,
             // with an empty TransferInfo serialized to JSON under "data".
             val eventMap = mapOf<String, Any>(
@@ -40,7 +39,7 @@ class TransferMoneyPlugin : MediaPlugin() {
               "receiverUserName" to chatFragment.receiverName,
               "feedId" to chatFragment.feedId,
               "cwalletId" to chatFragment.cwalletId,
-              "data" to tansferData
+              "data" to transferInfo.getAsJsonString()
             )
             chatFragment.sendEvent(RNEventName.ON_IM_EVENT.eventName, eventMap)
           }.then {

@@ -61,8 +61,7 @@ class AudioRecorder(private val context: Context) {
             // output file, then prepare and start. It records 128 kbit/s AAC at 44.1 kHz in
             // MPEG-4, matching the .m4a name.
             recorder.apply {
-                val audioSource = MediaRecorder.AudioSource.MIC
-                setAudioSource(audioSource)
+                setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
                 setAudioEncodingBitRate(128000)

@@ -237,8 +237,7 @@ class MsgWrapper : ConstraintLayout {
                     try {
                          // A font that fails to load leaves the default typeface; the error is
                          // only printed.
-                         val tf = ResourcesCompat.getFont(it, R.font.avertastdpe_regular)
-                         typeface = tf
+                         typeface = ResourcesCompat.getFont(it, R.font.avertastdpe_regular)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -324,7 +323,7 @@ class MsgWrapper : ConstraintLayout {
             // Eight radii are an x and y pair for each of the four corners, all 4dp here.
             val radii = FloatArray(8)
             for (i in 0 until 8) {
-                radii[i] = radius.toFloat()
+                radii[i] = radius
             }
             val roundRect = RoundRectShape(radii, null, null)
             val shape = ShapeDrawable(roundRect).apply {
@@ -336,8 +335,7 @@ class MsgWrapper : ConstraintLayout {
             setTextColor(ContextCompat.getColor(context, R.color.cont_limbo))
             context.let {
                 try {
-                    val tf = ResourcesCompat.getFont(it, R.font.avertastdpe_regular)
-                    typeface = tf
+                    typeface = ResourcesCompat.getFont(it, R.font.avertastdpe_regular)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -19,7 +19,7 @@ class UploadProgressView : View {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ContextCompat.getColor(context, R.color.line_melter)
-        strokeWidth = SizeUtils.dp2Px(context, 1f).toFloat()
+        strokeWidth = SizeUtils.dp2Px(context, 1f)
     }
 
     /**

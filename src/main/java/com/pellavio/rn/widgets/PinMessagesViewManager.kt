@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray
@@ -157,7 +156,7 @@ class PinMessagesViewManager(
                 // has saved its state.
                 activity.supportFragmentManager
                     .beginTransaction()
-                    .add(reactNativeViewId, pinFragment as Fragment)
+                    .add(reactNativeViewId, pinFragment)
                     .commitNowAllowingStateLoss()
             }
         }

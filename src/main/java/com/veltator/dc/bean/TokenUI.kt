@@ -20,8 +20,7 @@ data class TokenUI(
     val value: BigDecimal = price.multiply(quantity)
 
     operator fun plus(other: TokenUI): TokenUI {
-        val q = quantity.add(other.quantity)
         //NOTE: 这里是复制了this,而不是复制other
-        return this.copy(quantity = q)
+        return this.copy(quantity = quantity.add(other.quantity))
     }
 }

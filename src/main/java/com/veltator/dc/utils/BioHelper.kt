@@ -81,8 +81,7 @@ class BioHelper {
                         }
                         BiometricPrompt.ERROR_NO_BIOMETRICS -> {
                             context.showSnack(errString) { snack ->
-                                val action = R.string.bio_not_set
-                                snack.setAction(action) {
+                                snack.setAction(R.string.bio_not_set) {
                                     goSetting(context.requireContext())
                                 }
                             }

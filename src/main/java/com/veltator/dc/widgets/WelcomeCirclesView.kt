@@ -42,8 +42,7 @@ class WelcomeCirclesView : View {
     }
     private val animator: ValueAnimator = ObjectAnimator.ofFloat(0f).apply {
         addUpdateListener { animation ->
-            val value = animation.animatedValue as Float
-            animValue = value
+            animValue = animation.animatedValue as Float
         }
     }
 

@@ -57,11 +57,10 @@ class WelcomeRoundsView : View {
         itemSize = 40f / (LINE_MAX_SIZE * 40 + (LINE_MAX_SIZE - 1) * 24f) * maxWidth
         itemSpace = (itemSize * 24f) / 40f
         // 高度
-        val maxItemSpace = itemSpace
         // Rows needed for max items: max 7 gives 2 rows, 312 px tall at 1080 px. The height spec
         // is ignored.
         val line = (max - 1) / LINE_MAX_SIZE + 1;
-        val height = (if (line > 1) (line * itemSize + (line - 1) * maxItemSpace) else itemSize).toInt();
+        val height = (if (line > 1) (line * itemSize + (line - 1) * itemSpace) else itemSize).toInt();
 
         setMeasuredDimension(maxWidth, height)
     }

@@ -59,12 +59,12 @@ class ProgressTextView : AppCompatTextView, Progress {
         paint.color = cTextColor
         // TextView's own drawing is skipped; only the first progress characters are laid out,
         // clamped to the text length.
-        val staticLayout = StaticLayout.Builder.obtain(
+        StaticLayout.Builder.obtain(
             text,
             0,
             min(progress, max),
             paint,
             width
-        ).build().also { it.draw(canvas) }
+        ).build().draw(canvas)
     }
 }
