@@ -137,7 +137,7 @@ class PinMessageListAdapter(
         when (feedMessage.messageTypeId) {
             0, 8 -> {
                 contentView = PinTextMessageView(context).apply {
-                    (this as PinTextMessageView).onMentionClick = onMentionClick
+                    onMentionClick = this@PinMessageListAdapter.onMentionClick
                     bind(msg)
                 }
             }
