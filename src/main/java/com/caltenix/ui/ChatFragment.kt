@@ -60,6 +60,7 @@ import com.tortara.sdk.util.GsonUtil
 import com.caltenix.ui.adapter.BaseAdapter
 import com.caltenix.ui.adapter.ChatterListAdapter
 import com.caltenix.ui.adapter.MsgAdapter
+import com.caltenix.ui.adapter.MsgViewHolder
 import com.caltenix.ui.adapter.PinMsgAdapter
 import com.caltenix.ui.bean.msg.Msg
 import com.caltenix.ui.databinding.FragmentChatBinding
@@ -1809,9 +1810,9 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
                     }
                 }
 
-                5 -> msgViewModel.onFeedUpdate(feedId, position!!, 3)
-                6 -> msgViewModel.onFeedUpdate(feedId, position!!, 4)
-                7 -> msgViewModel.onFeedUpdate(feedId, position!!, 5)
+                5 -> msgViewModel.onFeedUpdate(feedId, position!!, MsgViewHolder.PAYLOAD_MSG_STATUS)
+                6 -> msgViewModel.onFeedUpdate(feedId, position!!, MsgViewHolder.PAYLOAD_MSG_REACTIONS)
+                7 -> msgViewModel.onFeedUpdate(feedId, position!!, MsgViewHolder.PAYLOAD_MSG_IMAGE)
             }
         }
 
@@ -1833,7 +1834,7 @@ open class ChatFragment : Fragment(), Host, KeyboardHeightObserver, BaseAdapter.
 
         override fun onReactionChange(feedId: String, position: Int) {
             if (this@ChatFragment.feedId == feedId) {
-                msgViewModel.onFeedUpdate(feedId, position, 4)
+                msgViewModel.onFeedUpdate(feedId, position, MsgViewHolder.PAYLOAD_MSG_REACTIONS)
             }
         }
 

@@ -48,12 +48,12 @@ class MsgItemDiffCallback(val oldList: List<Msg>, val newList: List<Msg>) : Diff
                 // payload 3: status changed
                 if (old.message.status != new.message.status) {
                     // Status is checked before reactions, so at most one payload is returned.
-                    return 3
+                    return MsgViewHolder.PAYLOAD_MSG_STATUS
                 }
 
                 // payload 4: reactions changed
                 if (!old.message.isSameReactions(new.message)) {
-                    return 4
+                    return MsgViewHolder.PAYLOAD_MSG_REACTIONS
                 }
             }
         } catch (e: Exception) {

@@ -23,6 +23,7 @@ import android.view.inputmethod.InputMethodManager
 import com.caltenix.ui.utils.MentionUtils
 import com.tortara.sdk.bean.send_msg.SendTextMessageParams
 import com.caltenix.ui.widgets.MainInputView
+import com.caltenix.ui.widgets.TextInputView
 
 class TextInputPlugin : RequestPermissionPlugin() {
 
@@ -279,12 +280,12 @@ class TextInputPlugin : RequestPermissionPlugin() {
         }
 
         view.textInput.btnInputType.setOnClickListener {
-            cacheView?.textInput?.inputType = 1
+            cacheView?.textInput?.inputType = TextInputView.INPUT_TYPE_VOICE
             showPlugin(recordVoicePlugin, layoutInflater)
         }
 
         view.textInput.editText.setOnClickListener {
-            cacheView?.textInput?.inputType = 0
+            cacheView?.textInput?.inputType = TextInputView.INPUT_TYPE_TEXT
             view.textInput.editText.isFocusableInTouchMode = true
             view.textInput.editText.requestFocus()
             hidePlugin()
@@ -294,7 +295,7 @@ class TextInputPlugin : RequestPermissionPlugin() {
         }
 
         view.textInput.btnEmoji.setOnClickListener {
-            cacheView?.textInput?.inputType = 0
+            cacheView?.textInput?.inputType = TextInputView.INPUT_TYPE_TEXT
             view.postDelayed({
                 showPlugin(emojiPlugin, layoutInflater)
             }, 50)
@@ -662,7 +663,7 @@ class TextInputPlugin : RequestPermissionPlugin() {
         if (heightPx > 0) {
             cacheView?.let {
                 val length = it.textInput.editText.text?.length ?: 0
-                if (length > 0 && it.textInput.inputType == 0) {
+                if (length > 0 && it.textInput.inputType == TextInputView.INPUT_TYPE_TEXT) {
                     it.textInput.toggleSend(true)
                 }
             }

@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.tortara.sdk.TypeX
 import com.caltenix.ui.PinMessagesFragment
 import com.caltenix.ui.adapter.PinMessageListAdapter
+import com.caltenix.ui.adapter.MsgViewHolder
 import com.caltenix.ui.bean.msg.Msg
 import com.caltenix.ui.widgets.AudioPlayer
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +52,7 @@ class PinVoiceManager(
             if (index > -1) {
                 adapter[index].voiceState = state
                 // Passes a payload so the row can rebind partially instead of fully.
-                adapter.notifyItemChanged(index, 2)
+                adapter.notifyItemChanged(index, MsgViewHolder.PAYLOAD_VOICE_STATE)
             }
         }
     }
@@ -59,7 +60,7 @@ class PinVoiceManager(
     fun stop() {
         scope.launch {
             msgId?.let {
-                updateVoiceState(0)
+                updateVoiceState(Msg.VOICE_NONE)
                 msgId = null
             }
             AudioPlayer.getInstance().stop()
@@ -72,12 +73,12 @@ class PinVoiceManager(
         // Tapping the message that is already playing toggles it off.
         if (msg.message.getClientMsgId() == msgId) {
             stop()
-            updateVoiceState(0)
+            updateVoiceState(Msg.VOICE_NONE)
             msgId = null
             return
         }
         // The previous row is reset and the shared player released before the new file is loaded.
-        msgId?.let { updateVoiceState(0) }
+        msgId?.let { updateVoiceState(Msg.VOICE_NONE) }
         AudioPlayer.getInstance().stop()
         AudioPlayer.getInstance().release()
 
@@ -88,7 +89,7 @@ class PinVoiceManager(
             // Show the loading state only if preparing takes longer than 200 ms
             val delayJob = launch(Dispatchers.Unconfined) {
                 delay(200)
-                updateVoiceState(2)
+                updateVoiceState(Msg.VOICE_LOADING)
             }
             delayJob.start()
 
@@ -107,7 +108,7 @@ class PinVoiceManager(
                         delayJob.cancel()
                     }
                     updateVoiceState(
-                        1,
+                        Msg.VOICE_PLAYING,
                     )
                     audioPlayer.resume()
                 }
@@ -116,7 +117,7 @@ class PinVoiceManager(
                 audioPlayer.setOnCompletionListener {
                     Log.d(TAG, "complete")
                     // Clearing msgId makes the next tap on this message start playback again.
-                    updateVoiceState(0)
+                    updateVoiceState(Msg.VOICE_NONE)
                     msgId = null
                     audioPlayer.release()
                 }
@@ -124,7 +125,7 @@ class PinVoiceManager(
 
                 audioPlayer.setOnErrorListener {
                     Log.e(TAG, it)
-                    updateVoiceState(0)
+                    updateVoiceState(Msg.VOICE_NONE)
                     msgId = null
                     audioPlayer.release()
                 }
@@ -132,13 +133,13 @@ class PinVoiceManager(
                 audioPlayer.playFromFilePath(it) { error ->
                     Log.e(TAG, error)
                     delayJob.cancel()
-                    updateVoiceState(0)
+                    updateVoiceState(Msg.VOICE_NONE)
                     msgId = null
                     audioPlayer.release()
                 }
             } ?: run {
                 delayJob.cancel()
-                updateVoiceState(0)
+                updateVoiceState(Msg.VOICE_NONE)
                 msgId = null
             }
         }

@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.tortara.sdk.TypeX
 import com.caltenix.ui.ChatFragment
 import com.caltenix.ui.adapter.MsgAdapter
+import com.caltenix.ui.adapter.MsgViewHolder
 import com.caltenix.ui.bean.msg.Msg
 import com.caltenix.ui.widgets.AudioPlayer
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +44,7 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
             val idx = adapter.indexOf { it.message.getClientMsgId() == msgId }
             if (idx > -1) {
                 adapter[idx].voiceState = state
-                adapter.notifyItemChanged(idx, 2)
+                adapter.notifyItemChanged(idx, MsgViewHolder.PAYLOAD_VOICE_STATE)
             }
         }
 
@@ -52,7 +53,7 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
     fun stop() {
         scope.launch {
             if (msgId != null) {
-                updateVoiceState(0)
+                updateVoiceState(Msg.VOICE_NONE)
                 msgId = null
             }
             AudioPlayer.getInstance().stop()
@@ -74,11 +75,11 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
         if (msg.message.getClientMsgId() == msgId) {//护理与当前播放相同消息 取消播放
             this.stop()
             // Runs before msgId is cleared below, so the row being cancelled is the one reset.
-            updateVoiceState(0)
+            updateVoiceState(Msg.VOICE_NONE)
             msgId = null
         } else {
             if (msgId != null) {
-                updateVoiceState(0)
+                updateVoiceState(Msg.VOICE_NONE)
             }
             // AudioPlayer.getInstance() is shared, so whatever was playing stops before it is reused.
             AudioPlayer.getInstance().stop()
@@ -90,7 +91,7 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
                 // show the loading state only if preparing takes longer than 200 ms
                 val progressJob = launch(Dispatchers.Unconfined) {
                     delay(200)
-                    updateVoiceState(2)
+                    updateVoiceState(Msg.VOICE_LOADING)
                 }
                 progressJob.start()
                 var path: String? = msg.message.objectPath
@@ -105,33 +106,33 @@ class VoiceManager(val fragment: ChatFragment, val adapter: MsgAdapter) {
                             if (progressJob.isActive) {
                                 progressJob.cancel()
                             }
-                            updateVoiceState(1)
+                            updateVoiceState(Msg.VOICE_PLAYING)
                             resume()
                         }
                         // Completion and error clear msgId, so a later tap on the same message
                         // starts playback again instead of being treated as a cancel.
                         setOnCompletionListener {
                             Log.d(TAG, "complete")
-                            updateVoiceState(0)
+                            updateVoiceState(Msg.VOICE_NONE)
                             msgId = null
                             release()
                         }
                         setOnErrorListener {
                             Log.e(TAG, it)
-                            updateVoiceState(0)
+                            updateVoiceState(Msg.VOICE_NONE)
                             msgId = null
                             release()
                         }
                         playFromFilePath(path) {
                             Log.e(TAG, it)
                             progressJob.cancel()
-                            updateVoiceState(0)
+                            updateVoiceState(Msg.VOICE_NONE)
                             msgId = null
                         }
                     }
                 } else {
                     progressJob.cancel()
-                    updateVoiceState(0)
+                    updateVoiceState(Msg.VOICE_NONE)
                     msgId = null
                 }
 

@@ -23,11 +23,12 @@ data class Msg(
 
     private fun notEmpty(s: String?): String? = if (s.isNullOrEmpty()) null else s
 
-    fun isCustomMsg(): Boolean = message.messageTypeId == 13
+    fun isCustomMsg(): Boolean = message.messageTypeId == FeedMessage.MSG_TYPE_CUSTOM
 
     val isSupportCustom: Boolean get() {
         val customType = message.customBaseBean?.customType ?: -1
-        return customType == 0 || customType == 2 || customType == 3
+        return customType == FeedMessage.MSG_CUSTOM_TRANSFER || customType == FeedMessage.MSG_CUSTOM_LUCKY_BOX ||
+            customType == FeedMessage.MSG_CUSTOM_GROUP_CARD
     }
 
     val isSelf: Boolean get() {
@@ -48,9 +49,9 @@ data class Msg(
      */
     val isSendSuccessful: Boolean? get() {
         return when (message.status) {
-            0 -> true
-            1 -> null
-            2 -> false
+            FeedMessage.MSG_STATUS_SUCCESS -> true
+            FeedMessage.MSG_STATUS_SENDING -> null
+            FeedMessage.MSG_STATUS_FAILURE -> false
             else -> null
         }
     }

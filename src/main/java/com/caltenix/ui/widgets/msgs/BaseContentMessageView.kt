@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.tortara.sdk.bean.FeedMessage
 import com.caltenix.ui.R
+import com.caltenix.ui.adapter.MsgViewHolder
 import com.caltenix.ui.bean.msg.Msg
 import com.caltenix.ui.utils.SizeUtils
 import com.caltenix.ui.widgets.MsgStatusView
@@ -85,13 +86,13 @@ abstract class BaseContentMessageView<T : View> : IMMessageView {
      */
     override fun updatePart(item: Msg, position: Int, payload: Any?) {
         when (payload) {
-            3 -> {
+            MsgViewHolder.PAYLOAD_MSG_STATUS -> {
                 statusView.setMsg(item)
             }
-            5 -> {
+            MsgViewHolder.PAYLOAD_MSG_IMAGE -> {
                 onBody(item)
             }
-            4 -> {
+            MsgViewHolder.PAYLOAD_MSG_REACTIONS -> {
                 setupReactionViews(item.message.reactions, item.isSelf)
             }
         }

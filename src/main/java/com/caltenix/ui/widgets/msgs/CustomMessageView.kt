@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.caltenix.ui.R
+import com.caltenix.ui.adapter.MsgViewHolder
 import com.caltenix.ui.bean.msg.Msg
 import com.caltenix.ui.utils.SizeUtils
 
@@ -43,7 +44,7 @@ class CustomMessageView : BaseContentMessageView<CustomMsgBodyView> {
         // Set before super so that the layoutViews call inside it colours the status for this
         // item.
         lastMsg = item
-        if (payload == 3) {
+        if (payload == MsgViewHolder.PAYLOAD_MSG_STATUS) {
             contentView.setupMsg(item)
         }
         super.updatePart(item, position, payload)

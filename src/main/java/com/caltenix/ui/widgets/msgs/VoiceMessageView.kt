@@ -47,10 +47,10 @@ class VoiceMessageView : BaseContentMessageView<VoiceView> {
     private fun setupVoiceState(item: Msg) {
         // A voiceState other than 0, 1 or 2 leaves the view as it was.
         when(item.voiceState){
-            0-> contentView.completed()
+            Msg.VOICE_NONE -> contentView.completed()
             // Seconds become milliseconds, for example 5 becomes 5000.
-            1-> contentView.prepared((item.message.msg as VoiceMessage).durationSecond * 1000)
-            2-> contentView.loading()
+            Msg.VOICE_PLAYING -> contentView.prepared((item.message.msg as VoiceMessage).durationSecond * 1000)
+            Msg.VOICE_LOADING -> contentView.loading()
         }
     }
 

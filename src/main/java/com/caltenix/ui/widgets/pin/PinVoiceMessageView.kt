@@ -45,16 +45,16 @@ class PinVoiceMessageView(context: Context) : VoiceView(context) {
 
             // Other state values call nothing and leave the earlier state shown.
             when (msg.voiceState) {
-                0 -> {
+                Msg.VOICE_NONE -> {
                     completed() // 0: 完成状态
                 }
 
-                1 -> {
+                Msg.VOICE_PLAYING -> {
                     // 1: 已准备状态
                     prepared(messageProto.durationSecond * 1000)
                 }
 
-                2 -> {
+                Msg.VOICE_LOADING -> {
                     // 2: 加载中状态
                     loading()
                 }
