@@ -19,7 +19,7 @@ public final class Bytes {
     }
 
     public static Builder newBuilder() {
-        return new Builder(512);
+        return new Builder(Builder.DEFAULT_CAPACITY);
     }
 
     /**

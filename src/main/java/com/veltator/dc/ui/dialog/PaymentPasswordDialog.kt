@@ -9,6 +9,7 @@ import android.view.WindowManager
 import com.veltator.dc.R
 import com.veltator.dc.databinding.DialogPaymentPasswordBinding
 import com.veltator.dc.utils.DisplayUtils
+import com.veltator.dc.widgets.PasswordView
 import com.veltator.dc.widgets.TextWatcherAdapter
 import kotlin.math.PI
 import kotlin.math.sin
@@ -54,7 +55,7 @@ class PaymentPasswordDialog(
                 s ?: return
                 // A check runs only when exactly 6 characters are entered. A missing callback
                 // counts as a wrong password.
-                if (s.length == 6) {
+                if (s.length == PasswordView.PASS_LENGTH) {
                     val result = onPassword?.invoke(s.toString()) ?: false
                     if (result) {
                         checked = true
