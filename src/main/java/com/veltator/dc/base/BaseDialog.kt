@@ -23,18 +23,18 @@ open class BaseDialog<VB: ViewBinding>(context: Context): AlertDialog(context, R
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        _binding = initViewBindingByReflection()
-        setContentView(binding.root)
-        initView()
+        setUpBinding()
     }
 
     override fun onStart() {
         super.onStart()
-        if (_binding == null) {
-            _binding = initViewBindingByReflection()
-            setContentView(binding.root)
-            initView()
-        }
+        if (_binding == null) setUpBinding()
+    }
+
+    private fun setUpBinding() {
+        _binding = initViewBindingByReflection()
+        setContentView(binding.root)
+        initView()
     }
 
     override fun onDetachedFromWindow() {
