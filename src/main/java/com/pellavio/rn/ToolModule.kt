@@ -160,9 +160,7 @@ class ToolModule(reactContext: ReactApplicationContext) :
       promise.reject("invalid")
       return
     }
-    currentActivity.let {
-      PassKeyHelper.install(it, requestJson, promise)
-    }
+    PassKeyHelper.install(currentActivity, requestJson, promise)
   }
 
   @ReactMethod
@@ -171,9 +169,7 @@ class ToolModule(reactContext: ReactApplicationContext) :
       promise.reject("invalid")
       return
     }
-    currentActivity.let {
-      PassKeyHelper.install(it, requestJson, promise)
-    }
+    PassKeyHelper.install(currentActivity, requestJson, promise)
   }
 
   @ReactMethod
@@ -182,9 +178,7 @@ class ToolModule(reactContext: ReactApplicationContext) :
       promise.reject("invalid")
       return
     }
-    currentActivity.let {
-      PassKeyHelper.signIn(it, requestJson, promise)
-    }
+    PassKeyHelper.signIn(currentActivity, requestJson, promise)
   }
 
   /**
