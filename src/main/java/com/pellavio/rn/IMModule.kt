@@ -152,7 +152,7 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
         }
         tmpLoginSession = session
         if (app == null || listenSdkInitJob == null) {
-            promise.reject("E_NO_ACTIVITY", "No FragmentActivity available")
+            rejectNoActivity(promise)
         }
     }
 
@@ -198,7 +198,7 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
                     // finished login attempt.
                     tmpLoginSession = null
                 }
-        } ?: promise.reject("E_NO_ACTIVITY", "No FragmentActivity available")
+        } ?: rejectNoActivity(promise)
     }
 
     @ReactMethod
@@ -606,8 +606,11 @@ class IMModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
         // promise is then rejected.
         getScope()?.let { scope ->
             scope.newTask(action = action)?.let { attach(it, promise) }
-        } ?: promise.reject("E_NO_ACTIVITY", "No FragmentActivity available")
+        } ?: rejectNoActivity(promise)
     }
+
+    private fun rejectNoActivity(promise: Promise) =
+        promise.reject("E_NO_ACTIVITY", "No FragmentActivity available")
 
     /**
      * The task's value is passed to resolve unchanged. A failure is printed to the log and then
