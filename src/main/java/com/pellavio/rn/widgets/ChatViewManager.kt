@@ -18,17 +18,16 @@ import java.util.WeakHashMap
 import kotlin.math.roundToInt
 
 /**
- * Prop values other than the style size are kept on the manager, not per view, so every
- * container's fragment is created from the most recently set values.
+ * Prop values are kept per view, so each container's fragment is created from its own values.
  */
 class ChatViewManager(val reactContext: ReactApplicationContext) :
   ViewGroupManager<RNFragmentContainer>() {
-  private var feedId: String? = null
-  private var receiverUserName: String? = null
-  private var userId: String? = null
-  private var receiveUserAvatar: String? = null
-  private var cwalletId: String? = null
-  private var chatType: Int? = 1  // 聊天类型
+  private val feedIds = WeakHashMap<View, String>()
+  private val receiverUserNames = WeakHashMap<View, String>()
+  private val userIds = WeakHashMap<View, String>()
+  private val receiveUserAvatars = WeakHashMap<View, String>()
+  private val cwalletIds = WeakHashMap<View, String>()
+  private val chatTypes = WeakHashMap<View, Int>()  // 聊天类型
   private val propWidths = WeakHashMap<View, Int>()
   private val propHeights = WeakHashMap<View, Int>()
   private val lastLogDimensions = WeakHashMap<View, Pair<Int, Int>>()
@@ -106,7 +105,7 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
   @ReactProp(name = "receiverUserName")
   fun setReceiverUserName(view: RNFragmentContainer, receiverUserName: String) {
     Log.d(TAG, "receiverUserName: ${receiverUserName}")
-    this.receiverUserName = receiverUserName
+    receiverUserNames[view] = receiverUserName
       // Before the fragment exists, this only records the value for createFragment. Afterwards it
       // also updates the live fragment.
       findFragment(view)?.updateReceiverName(receiverUserName)
@@ -115,35 +114,35 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
   @ReactProp(name = "feedId")
   fun setFeedId(view: RNFragmentContainer, feedId: String) {
     Log.d(TAG, "setFeedId: ${feedId}")
-    this.feedId = feedId
+    feedIds[view] = feedId
       findFragment(view)?.updateFeedId(feedId)
   }
 
   @ReactProp(name = "userId")
   fun setUserId(view: RNFragmentContainer, userId: String) {
     Log.d(TAG, "setUserId: ${userId}")
-    this.userId = userId
+    userIds[view] = userId
       findFragment(view)?.updateUserId(userId)
   }
 
   @ReactProp(name = "receiveUserAvatar")
   fun receiveUserAvatar(view: RNFragmentContainer, receiveUserAvatar: String) {
     Log.d(TAG, "receiveUserAvatar: ${receiveUserAvatar}")
-    this.receiveUserAvatar = receiveUserAvatar
+    receiveUserAvatars[view] = receiveUserAvatar
       findFragment(view)?.updateReceiveUserAvatar(receiveUserAvatar)
   }
 
   @ReactProp(name = "cwalletId")
   fun setCwalletId(view: RNFragmentContainer, cwalletId: String) {
     Log.d(TAG, "setCwalletId: ${cwalletId}")
-    this.cwalletId = cwalletId
+    cwalletIds[view] = cwalletId
       findFragment(view)?.updateCwalletId(cwalletId)
   }
 
     @ReactProp(name = "chatType")
     fun setChatType(view: FrameLayout, chatType: Int) {
         Log.d(TAG, "setChatType: ${chatType}")
-        this.chatType = chatType
+        chatTypes[view] = chatType
         findFragment(view)?.updateChatType(chatType)
     }
 
@@ -198,17 +197,17 @@ class ChatViewManager(val reactContext: ReactApplicationContext) :
     val parentView = root.findViewById<ViewGroup>(reactNativeViewId)
     // The layout loop starts even when feedId is null and no fragment is added.
     setupLayout(parentView)
-      Log.d(name, "createFragment feedId:${feedId}，#${reactNativeViewId.toString(16)}")
-    feedId?.let {
+      Log.d(name, "createFragment feedId:${feedIds[root]}，#${reactNativeViewId.toString(16)}")
+    feedIds[root]?.let {
       val activity = reactContext.currentActivity as? FragmentActivity ?: return
-      Log.d(TAG, "ChatFragmentImp.instance cwalletId:${cwalletId}")
+      Log.d(TAG, "ChatFragmentImp.instance cwalletId:${cwalletIds[root]}")
       val chatFragment = ChatFragmentImp.instance(
         it,
-        receiverUserName,
-        userId,
-        receiveUserAvatar,
-        cwalletId,  // 传递cwalletId参数
-        chatType
+        receiverUserNames[root],
+        userIds[root],
+        receiveUserAvatars[root],
+        cwalletIds[root],  // 传递cwalletId参数
+        chatTypes[root] ?: 1
       )
       // commit() is asynchronous, so findFragment returns null until the transaction has run.
       activity.supportFragmentManager

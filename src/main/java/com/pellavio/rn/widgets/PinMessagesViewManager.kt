@@ -21,11 +21,10 @@ class PinMessagesViewManager(
 ) : ViewGroupManager<RNFragmentContainer>() {
 
     /**
-     * Stored on the manager, not the view, so every IMPinMessagesView instance reads whichever
-     * feedId was set last.
+     * Stored per view, so each IMPinMessagesView instance reads its own feedId.
      */
-    private var feedId: String? = null
-    private var targetMsgId: String? = null
+    private val feedIds = WeakHashMap<View, String>()
+    private val targetMsgIds = WeakHashMap<View, String?>()
     private val lastLogDimensions = WeakHashMap<View, Pair<Int, Int>>()
 
     override fun getName(): String = "IMPinMessagesView"
@@ -112,13 +111,13 @@ class PinMessagesViewManager(
     @ReactProp(name = "feedId")
     fun setFeedId(view: RNFragmentContainer, feedId: String) {
         Log.d(TAG, "setFeedId: $feedId")
-        this.feedId = feedId
+        feedIds[view] = feedId
     }
 
     @ReactProp(name = "targetMsgId")
     fun setTargetMsgId(view: RNFragmentContainer, targetMsgId: String?) {
         Log.d(TAG, "setTargetMsgId: $targetMsgId")
-        this.targetMsgId = targetMsgId
+        targetMsgIds[view] = targetMsgId
     }
 
     /**
@@ -142,14 +141,14 @@ class PinMessagesViewManager(
         val parentView = root.findViewById<ViewGroup>(reactNativeViewId)!!
         // The frame loop starts even when feedId is null and no fragment is added.
         setupLayout(parentView)
+        val feedId = feedIds[root]
         if (feedId != null) {
             val activity = reactContext.currentActivity as? FragmentActivity
             if (activity != null) {
                 Log.d(TAG, "Creating PinMessagesFragment for feed: $feedId")
                 
-                // Reads the manager-wide feedId and targetMsgId, so a later instance's props apply
-                // here too.
-                val pinFragment: PinMessagesFragment = PinMessagesFragmentImp.instance(feedId!!, targetMsgId)
+                // Reads this view's own feedId and targetMsgId.
+                val pinFragment: PinMessagesFragment = PinMessagesFragmentImp.instance(feedId, targetMsgIds[root])
                 
                 // Commits synchronously so the fragment view is inside the container before the
                 // next frame's layout. The state-loss variant does not throw after the activity

@@ -128,6 +128,11 @@ class ViewManagersTest {
         assertEquals(peer, events("openUserPage").last()!!["userId"])
         js.command("IMChatView", chat, "destroy", chat.id)
         assertEquals(null, activity.supportFragmentManager.findFragmentById(chat.id))
+        // a second chat view keeps its own props: the first is created again with the first's name
+        js.mount<RNFragmentContainer>("IMChatView", mapOf("feedId" to feedId, "receiverUserName" to "zed", "userId" to peer))
+        js.command("IMChatView", chat, "create", chat.id)
+        val again = activity.supportFragmentManager.findFragmentById(chat.id) as ChatFragmentImp
+        assertEquals("wren", again.requireArguments().getString("receiverName"))
     }
 
     @Test
@@ -145,5 +150,9 @@ class ViewManagersTest {
         js.command("IMPinMessagesView", pins, "destroy", pins.id)
         js.idle(200)
         assertEquals(2, count())
+        // a second pin view keeps its own feed: the first is created again with the first's
+        js.mount<RNFragmentContainer>("IMPinMessagesView", mapOf("feedId" to "2_2"), height = 400)
+        js.command("IMPinMessagesView", pins, "create", pins.id)
+        assertEquals("1_1", activity.supportFragmentManager.findFragmentById(pins.id)!!.requireArguments().getString("feedId"))
     }
 }
