@@ -45,7 +45,7 @@ object SumSubHelper {
 
     /**
      * Builds and launches the verification SDK. The promise settles from the action-result
-     * handler, from onError, or from a failed token request.
+     * handler, from onError, from a failed token request, or when the SDK is closed.
      */
     fun start(
         activity: Activity,
@@ -64,6 +64,10 @@ object SumSubHelper {
 
         val onStateChanged : (newState: SNSSDKState, prevState: SNSSDKState) -> Unit = { newState, prevState ->
             Log.d(TAG, "onStateChange:$newState")
+            // Closing the SDK before any action result rejects; after one, React Native ignores this.
+            if (newState == SNSSDKState.Closed) {
+                promise.reject(IllegalStateException("verification closed"))
+            }
         }
 
         // Any SDK error rejects the same promise the caller is waiting on.

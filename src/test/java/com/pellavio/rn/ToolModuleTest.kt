@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer
 import com.veltator.dc.ui.activity.NoLongerSupportActivity
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -116,6 +117,26 @@ class ToolModuleTest {
         js.idle(300)
         assertTrue(p.toString(), p.isRejected)
         assertEquals(null, p.value)
+    }
+
+    @Test
+    fun startKycRejectsWhenTheUserClosesTheVerificationFirst() {
+        val tokenAsked = CountDownLatch(1)
+        val closed = CountDownLatch(1)
+        server.createContext("/currency/trade/kyc/get_sumsub_token") { ex ->
+            tokenAsked.countDown()
+            closed.await()
+            val answer = """{"code":10000,"msg":"ok","data":{"token":"tok-1","userId":"u1"}}""".toByteArray()
+            ex.sendResponseHeaders(200, answer.size.toLong())
+            ex.responseBody.use { it.write(answer) }
+        }
+        server.start()
+        val p = JsPromise().also { tool.startKYC(baseUrl, "Bearer abc", "wallet", it) }
+        tokenAsked.await()
+        activity.finish()
+        closed.countDown()
+        assertTrue(p.await().toString(), p.isRejected)
+        assertEquals(1, p.settled)
     }
 
     @Test

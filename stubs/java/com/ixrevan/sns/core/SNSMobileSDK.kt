@@ -2,7 +2,8 @@
 // an access token (asking the token handler when none was given), runs one verification action
 // (a selfie check whose answer is GREEN) and reports it to the action result handler; the state
 // handler sees Initial -> Ready -> ActionCompleted -> Pending (Continue) or Closed (Cancel), and a
-// missing token ends in Failed with onError.
+// missing token ends in Failed with onError. The user closing the flow, which here is the host
+// activity finishing before the flow is ready, goes Ready -> Closed with no action.
 package com.ixrevan.sns.core
 
 import android.app.Activity
@@ -35,6 +36,7 @@ class SNSMobileSDK private constructor(private val builder: Builder) {
                     return@post
                 }
                 moveTo(SNSSDKState.Ready)
+                if (builder.activity.isFinishing) return@post moveTo(SNSSDKState.Closed)
                 moveTo(SNSSDKState.ActionCompleted)
                 val result = builder.actionResultHandler?.onActionResult(
                     "selfie-${token.hashCode().toUInt()}", "selfie", "GREEN", true
